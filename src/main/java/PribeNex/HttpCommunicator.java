@@ -1,0 +1,344 @@
+package PribeNex;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class HttpCommunicator
+{
+  private int sequence = 0;
+  private Vector queue = new Vector();
+  private HttpWorker worker;
+  private final int maxQueueSize = 20;
+  private int priorityCount = 0;
+  private volatile boolean running = false;
+  private boolean disposed = false;
+  protected static boolean useProxy;
+  private int[] lock = new int[0];
+
+  // The argument is ignored; the queue always holds at most 20 requests.
+  public HttpCommunicator(int requestedSize)
+  {
+    this.worker = new HttpWorker(this);
+    this.worker.setPriority(5);
+  }
+
+  private synchronized void setUseProxy(boolean paramBoolean)
+  {
+	  useProxy = paramBoolean;
+  }
+
+  protected final int addRequest(HttpRequest paramHttpRequest)
+  {
+    synchronized (this.lock) {
+      if ((this.disposed) || (this.queue.size() >= this.maxQueueSize)) {
+        return -1;
+      }
+      paramHttpRequest.setSequence(++this.sequence);
+      if (paramHttpRequest.getPriority() == 5)
+        this.queue.insertElementAt(paramHttpRequest, this.priorityCount++);
+      else
+        this.queue.addElement(paramHttpRequest);
+      this.lock.notifyAll();
+      return this.sequence;
+    }
+  }
+
+  protected final void start() {
+    if ((this.disposed) || (this.running)) {
+      throw new IllegalStateException("HttpCommunicator already in using or disposed!");
+    }
+    this.running = true;
+    this.worker.start();
+  }
+
+  protected final void dispose()
+  {
+    this.disposed = true;
+    this.running = false;
+    synchronized (this.lock) {
+      this.queue.removeAllElements();
+      this.priorityCount = 0;
+      this.lock.notifyAll();
+    }
+  }
+
+  protected final void cancelAll()
+  {
+    synchronized (this.lock) {
+      this.queue.removeAllElements();
+      this.priorityCount = 0;
+      this.lock.notifyAll();
+    }
+    this.worker.cancelled = true;
+  }
+
+  // Accessors used by HttpWorker.
+  static boolean isRunning(HttpCommunicator paramHttpCommunicator)
+  {
+    return paramHttpCommunicator.running;
+  }
+
+  static int[] getLock(HttpCommunicator paramHttpCommunicator)
+  {
+    return paramHttpCommunicator.lock;
+  }
+
+  static Vector getQueue(HttpCommunicator paramHttpCommunicator)
+  {
+    return paramHttpCommunicator.queue;
+  }
+
+  static int getPriorityCount(HttpCommunicator paramHttpCommunicator)
+  {
+    return paramHttpCommunicator.priorityCount;
+  }
+
+  static void setPriorityCount(HttpCommunicator paramHttpCommunicator, int count)
+  {
+    paramHttpCommunicator.priorityCount = count;
+  }
+
+  static void performRequest(HttpCommunicator paramHttpCommunicator, HttpRequest paramHttpRequest, HttpWorker paramHttpWorker, boolean paramBoolean)
+  {
+    HttpRequest localHttpRequest = new HttpRequest(null, null, null);
+    Navigable localNavigable = paramHttpRequest.getNavigable();
+		HttpConnection httpConnection = null;
+		// The shared proxy setting is used; the boolean argument is ignored.
+		boolean bool = useProxy;
+		DataInputStream dataInputStream = null;
+		OutputStream os = null;
+		ByteArrayOutputStream bo = null;
+		String str = "";
+	 	boolean error = false;
+	 	int code = 0;
+		HttpRequest theRequest = paramHttpRequest;
+		// Number of redirects followed so far.
+		int j = 0;
+		// Set once a failed connection was retried with the other proxy setting.
+		int retried = 0;
+		
+		try {
+         while (true)
+         {
+           String u = theRequest.url;
+           if (bool) {
+             int i = "http://".length();
+             int slash = u.indexOf('/', i);
+             String host;
+             String s;
+             if (slash < 0) {
+               host = u.substring(i);
+               s = "";
+             } else {
+               host = u.substring(i, slash);
+               s = u.substring(slash);
+             }
+             httpConnection = (HttpConnection) Connector.open("http://10.0.0.172:80" + s);
+             httpConnection.setRequestProperty("X-Online-Host", host);
+           } else {
+               httpConnection = (HttpConnection) Connector.open(u);
+           }
+           httpConnection.setRequestMethod(theRequest.getMethod());
+           httpConnection.setRequestProperty("Q-UA", AppState.userAgent);
+           httpConnection.setRequestProperty("screen", AppState.screenSize);
+           httpConnection.setRequestProperty("bigchar", AppState.largeFont);
+           httpConnection.setRequestProperty("midchar", AppState.defaultFont);
+           httpConnection.setRequestProperty("smlchar", AppState.smallFont);
+
+           if (theRequest.getMethod().equals("POST"))
+             {
+               byte[] arrayOfByte = theRequest.getData();
+               httpConnection.setRequestProperty("Content-Length", String.valueOf(arrayOfByte.length));
+               os = httpConnection.openOutputStream();
+               os.write(arrayOfByte);
+             }
+             try
+             {
+               if (AppState.userAgent.indexOf("wtk") > 0)
+                 Thread.sleep(3000L);
+               code = httpConnection.getResponseCode();
+               if (paramHttpWorker.cancelled)
+               {
+                 return;
+               }
+             }
+             catch (Throwable localThrowable1)
+             {
+               if (retried == 0)
+               {
+                 // Retry once with the proxy setting switched.
+                 bool = !bool;
+                 retried = 1;
+                 try
+                 {
+                   if (os != null)
+                     os.close();
+                   httpConnection.close();
+                   Thread.sleep(80L);
+                 }
+                 catch (Throwable localThrowable2)
+                 {
+                 }
+                 continue;
+               }
+               throw localThrowable1;
+             }
+
+             if (((code != 302) && (code != 301)) || (j >= 16))
+             {
+               if ((code != 200) && (code != 206))
+               {
+                 error = true;
+                 StringBuffer message = new StringBuffer();
+                 message.append("Response code: ");
+                 message.append(code);
+                 message.append(" ");
+                 message.append(httpConnection.getResponseMessage());
+
+                 str = message.toString();
+                 break;
+               }
+
+               dataInputStream = httpConnection.openDataInputStream();
+               int k = 0;
+               bo = new ByteArrayOutputStream();
+
+               byte[] buffer = new byte[1024];
+               int n;
+               while ((n = dataInputStream.read(buffer)) > 0)
+               {
+                 theRequest.bytesRead += n;
+                 if (theRequest.bytesRead >= 409600L) {
+                   k = 1;
+                   break;
+                 }
+                 if ((!paramHttpCommunicator.running) || (paramHttpWorker.cancelled) )
+                 {
+                   throw new IOException("HttpCommunicator closed or msg caceled!");
+                 }
+                 bo.write(buffer, 0, n);
+               }
+               bo.flush();
+               byte[] arrayOfByte = bo.toByteArray();
+               if (k != 0) {
+                 error = true;
+                 str = "the package is over max limit";
+               }else {
+                 localHttpRequest.setData(arrayOfByte);
+               }
+               break;
+             }
+
+             String str2 = httpConnection.getHeaderField("Location");
+             if (str2 == null)
+               throw new IOException("Redirect failed!");
+             try
+             {
+               if (os != null)
+                 os.close();
+               httpConnection.close();
+               Thread.sleep(80L);
+             }
+             catch (Throwable localThrowable3)
+             {
+             }
+
+             theRequest.url = str2;
+             theRequest.setMethod("GET");
+             retried = 1;
+             j++;
+           }
+         }
+         catch (IllegalArgumentException localIllegalArgumentException)
+         {
+           error = true;
+           code = 16842754;
+           str = "IllegalArgumentException: " + localIllegalArgumentException.getMessage();
+           localHttpRequest.setUserMessage("网络连接遇到非法错误, 请检查你的网络设置再试!");
+         }
+         catch (ConnectionNotFoundException localConnectionNotFoundException)
+         {
+           error = true;
+           code = 16842753;
+           str = "ConnectionNotFoundException: " + localConnectionNotFoundException.getMessage();
+           localHttpRequest.setUserMessage("无法找到指定网络连接, 请稍后再试!");
+         }
+         catch (IOException localIOException)
+         {
+           error = true;
+           code = 16777216;
+           str = "IOException: " + localIOException.getMessage();
+           if (!paramHttpWorker.cancelled)
+             localHttpRequest.setUserMessage("服务器繁忙, 无法读取数据!, 请稍后再试");
+         }
+         catch (SecurityException localSecurityException)
+         {
+           error = true;
+           code = 16842755;
+           str = "SecurityException: " + localSecurityException.getMessage();
+           localHttpRequest.setUserMessage("网关连接错误, 请确认后再试!");
+         }
+         catch (Throwable localThrowable4)
+         {
+           error = true;
+           code = 16777216;
+           str = "Throwable: " + localThrowable4.getMessage();
+           localHttpRequest.setUserMessage("网关连接遇到未知错误, 请确认后再试!");
+		} finally {
+			if (bo != null) {
+				try {
+					bo.close();
+				} catch (IOException e) {
+				}
+			}
+			if (dataInputStream != null) {
+				try {
+					dataInputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+				}
+			}
+			if (httpConnection != null) {
+				try {
+					httpConnection.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+		if (error) {
+			try {
+				localHttpRequest.setErrorMessage(str);
+				localHttpRequest.responseCode = code;
+				localNavigable.onError(localHttpRequest);
+			} catch (Throwable localThrowable5) {
+				localThrowable5.printStackTrace();
+				return;
+			}
+		} else {
+			if (useProxy != bool) {
+				paramHttpCommunicator.setUseProxy(bool);
+			}
+			try {
+				if (paramHttpWorker.cancelled) {
+					return;
+				}
+				localNavigable.onResponse(localHttpRequest);
+			} catch (Throwable localThrowable6) {
+				localThrowable6.printStackTrace();
+				return;
+			}
+		}
+	}
+}
