@@ -35,6 +35,16 @@ public class SmsSender implements MessageListener, Runnable {
       }
    }
 
+   //发送短信: count 条
+   public void send(String text, int count) {
+      tmpMessage = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+      tmpMessage.setPayloadText(text);
+      nSize = count;
+      sending = true;
+      sendThread = new Thread(this);
+      sendThread.start();
+   }
+
    public void onStatus(String number, int status, String message) {
       this.status = 1;
    }

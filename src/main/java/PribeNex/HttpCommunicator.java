@@ -146,11 +146,11 @@ public final class HttpCommunicator
                httpConnection = (HttpConnection) Connector.open(u);
            }
            httpConnection.setRequestMethod(theRequest.getMethod());
-           httpConnection.setRequestProperty("Q-UA", AppState.userAgent);
-           httpConnection.setRequestProperty("screen", AppState.screenSize);
-           httpConnection.setRequestProperty("bigchar", AppState.largeFont);
-           httpConnection.setRequestProperty("midchar", AppState.defaultFont);
-           httpConnection.setRequestProperty("smlchar", AppState.smallFont);
+           httpConnection.setRequestProperty("Q-UA", ForumCanvas.platformTag);
+           httpConnection.setRequestProperty("screen", ForumCanvas.screenSizeText);
+           httpConnection.setRequestProperty("bigchar", ForumCanvas.largeFontText);
+           httpConnection.setRequestProperty("midchar", ForumCanvas.defaultFontText);
+           httpConnection.setRequestProperty("smlchar", ForumCanvas.smallFontText);
 
            if (theRequest.getMethod().equals("POST"))
              {
@@ -161,7 +161,7 @@ public final class HttpCommunicator
              }
              try
              {
-               if (AppState.userAgent.indexOf("wtk") > 0)
+               if (ForumCanvas.platformTag.indexOf("wtk") > 0)
                  Thread.sleep(3000L);
                code = httpConnection.getResponseCode();
                if (paramHttpWorker.cancelled)

@@ -347,9 +347,9 @@ final class PageLayout
 			if (tpp.equals(tagNames[i]))
 				req.type = (byte) i;
 
-		req.url = getString(hashtable, "url");
-		req.href = getString(hashtable, "href");
-		if (req.href.length() > 1 || req.url.length() > 1)
+		req.altPath = getString(hashtable, "url");
+		req.path = getString(hashtable, "href");
+		if (req.path.length() > 1 || req.altPath.length() > 1)
 			req.hasLink = true;
 		else
 			req.hasLink = false;
@@ -384,7 +384,7 @@ final class PageLayout
 		}
 
 		req.argList = la;
-		req.command = (short) getIntAttr(hashtable, "cmd", 1);
+		req.actionCode = (short) getIntAttr(hashtable, "cmd", 1);
 		req.align = this.getIntAttr(hashtable, "ac", 0);
 
 		switch (req.type)
@@ -486,7 +486,7 @@ final class PageLayout
 								{
 									if(name.equals("_uin"))
 									{
-										input.setText((String) AppConfig.savedArgs.get(name));
+										input.setText((String) AppConfig.sessionParams.get(name));
 										ForumCanvas.numberInput.setMaxLength(req.maxSize);
 									}else if(name.equals("_pwd"))
 									{
@@ -532,7 +532,7 @@ final class PageLayout
 							break;
 
 						case 3: //savearg
-							AppConfig.savedArgs.put(req.name, req.value);
+							AppConfig.sessionParams.put(req.name, req.value);
 							break;
 						case 4: //newline
 							newLine();
@@ -584,8 +584,8 @@ final class PageLayout
 							break;
 
 						case 7: //bg
-							AppConfig.savedArgs.put("msg", req.msg);
-							AppConfig.savedArgs.put("respCode", req.value);
+							AppConfig.sessionParams.put("msg", req.msg);
+							AppConfig.sessionParams.put("respCode", req.value);
                             if (infoListener != null)
 								infoListener.notifyInfo(true);
 							owner.logout();
@@ -608,8 +608,8 @@ final class PageLayout
 						case 9: //location
 							ForumCanvas.loadState = 0;
 							ForumCanvas.currentRequest = req;
-							req.isBack = true;
-							req.href = req.value;
+							req.isLocation = true;
+							req.path = req.value;
 							owner.openRequest(req);
 							break;
 
@@ -694,7 +694,7 @@ final class PageLayout
 
 			if (!remain.equals(""))
             {
-				String s[] = ByteCodec.wrapLines(remain, ByteCodec.font, wrapWidth);
+				String s[] = ByteCodec.wrapLines(remain, ByteCodec.font, wrapWidth - 6);
 				for (int i = 0; i < s.length; i++)
                 {
 					if (cursorX != 0)

@@ -510,12 +510,12 @@ public class T9Input{
         }
         int w = Math.max(g.getFont().getHeight()+2, g.getFont().charWidth('国')+2);
         int h = w;
-        int maxColumn = ScreenSize.width / h;
+        int maxColumn = AppConfig.screenWidth / h;
         pickerColumns = maxColumn - 1;
         pickerRows = (symbols.length + pickerColumns - 1) / pickerColumns;
         int selectorHeight = (pickerRows + 1) * h;
-        int x = (ScreenSize.width - pickerColumns * w) / 2;
-        int y = ScreenSize.height - selectorHeight - h * 2;
+        int x = (AppConfig.screenWidth - pickerColumns * w) / 2;
+        int y = AppConfig.screenHeight - selectorHeight - h * 2;
         g.setColor(0x444444);
         g.fillRect(x, y, pickerColumns * w, selectorHeight);
         g.setColor(0x888888);

@@ -1,0 +1,46 @@
+package PribeNex;
+
+import java.util.Vector;
+
+final class HttpWorker extends Thread
+{
+  private HttpCommunicator communicator;
+  // set by HttpCommunicator.cancelAll: drops the request in flight
+  volatile boolean cancelled = false;
+
+  HttpWorker(HttpCommunicator paramHttpCommunicator)
+  {
+    this.communicator = paramHttpCommunicator;
+  }
+
+  public final void run()
+  {
+    while (HttpCommunicator.isRunning(this.communicator))
+    {
+      HttpRequest localHttpRequest;
+      int[] lock = HttpCommunicator.getLock(this.communicator);
+      synchronized (lock)
+      {
+        Vector queue = HttpCommunicator.getQueue(this.communicator);
+        if (queue.isEmpty())
+        {
+          try
+          {
+            lock.wait();
+          }
+          catch (InterruptedException localInterruptedException)
+          {
+          }
+          continue;
+        }
+        localHttpRequest = (HttpRequest)queue.elementAt(0);
+        queue.removeElementAt(0);
+        int count = HttpCommunicator.getPriorityCount(this.communicator);
+        if (count > 0)
+          HttpCommunicator.setPriorityCount(this.communicator, count - 1);
+        this.cancelled = false;
+      }
+      HttpCommunicator.performRequest(this.communicator, localHttpRequest, this, HttpCommunicator.useProxy);
+    }
+  }
+}

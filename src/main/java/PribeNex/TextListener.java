@@ -1,0 +1,6 @@
+package PribeNex;
+
+public interface TextListener
+{
+  public abstract void onTextChanged(String paramString);
+}
