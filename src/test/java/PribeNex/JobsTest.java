@@ -144,7 +144,7 @@ public class JobsTest {
 		Phone.enter();
 		ForumCanvas.serverUrl = "http://forum.example/t/slow";
 		Phone.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.FIRE);
-		Phone.entered.acquire();
+		Phone.inFlight();
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.gate.release();
 		Thread.sleep(300);

@@ -82,7 +82,7 @@ public class PageTest {
 		assertTrue(Phone.packets.isEmpty());
 		assertEquals(0, ForumCanvas.loadState);
 
-		Phone.press(Phone.UP, Phone.UP, Phone.FIRE, '1', '2', '3', Phone.DOWN, Phone.FIRE);
+		Phone.press(Phone.UP, Phone.UP, Phone.FIRE, '1', '2', '3', '4', Phone.LEFT, Phone.DOWN, Phone.FIRE);
 		Phone.press('2', '2', '#', '3', '*', Phone.RIGHT, Phone.FIRE);
 		assertEquals("***", ((InputItem) Phone.layout().getSelectedTag().item).displayText);
 		Phone.press(Phone.DOWN, Phone.FIRE);

@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Image;
 
@@ -21,7 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 // MicroEmulator without a window, running the example game against the server stand-in, once per test JVM;
 // pages under /t/ answer the tests: packet keeps what was sent, slow waits for the gate.
 final class Phone {
-	static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 	static final Vector packets = new Vector();
 	static final Semaphore entered = new Semaphore(0);
 	static final Semaphore gate = new Semaphore(0);
@@ -63,6 +64,13 @@ final class Phone {
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && AppConfig.homeScreen != null);
 	}
 
+	// a request to /t/slow has reached the server and waits for the gate
+	static void inFlight() throws Exception {
+		if (!entered.tryAcquire(15, TimeUnit.SECONDS)) {
+			throw new AssertionError("no request in flight");
+		}
+	}
+
 	static void waitFor(Condition condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.met()) {
@@ -73,9 +81,13 @@ final class Phone {
 		}
 	}
 
-	// waits until the zone shows the page of this title
+	// waits until the zone shows the page of this title and has no request left
 	static void shows(String title) throws Exception {
-		waitFor(() -> ForumCanvas.loadState == 0 && title.equals(ForumCanvas.pendingUrl) && AppConfig.display.getCurrent() == AppConfig.canvas);
+		waitFor(() -> {
+			HttpCommunicator communicator = (HttpCommunicator) field(PribeNexMain.forum, "communicator");
+			return ForumCanvas.loadState == 0 && title.equals(ForumCanvas.pendingUrl) && AppConfig.display.getCurrent() == AppConfig.canvas
+					&& HttpCommunicator.getQueue(communicator).isEmpty() && ((Thread) field(communicator, "worker")).getState() == Thread.State.WAITING;
+		});
 	}
 
 	// enters the zone as the game does and waits for its home page

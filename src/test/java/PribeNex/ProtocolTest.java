@@ -112,7 +112,7 @@ public class ProtocolTest implements Navigable {
 	@Test
 	public void priorityRequestGoesFirstAndCancelDropsOnlyTheOneInFlight() throws Exception {
 		send("/t/slow", 0);
-		Phone.entered.acquire();
+		Phone.inFlight();
 		send("/t/one", 0);
 		send("/t/two", 5);
 		Phone.gate.release();
@@ -121,7 +121,7 @@ public class ProtocolTest implements Navigable {
 		assertEquals(page("/t/one"), got.elementAt(2));
 
 		send("/t/slow", 0);
-		Phone.entered.acquire();
+		Phone.inFlight();
 		send("/t/one", 0);
 		communicator.cancelAll();
 		Phone.gate.release();
