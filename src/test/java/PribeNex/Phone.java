@@ -106,14 +106,10 @@ final class Phone {
 
 	// a page handed to the zone as its server would answer
 	static void page(String elements) throws Exception {
-		PribeNexMain.forum.onResponse(answer("<page>" + elements + "</page>"));
+		HttpRequest answer = new HttpRequest(null, null, null);
+		answer.setData(("<page>" + elements + "</page>").getBytes("UTF-8"));
+		PribeNexMain.forum.onResponse(answer);
 		screen();
-	}
-
-	static HttpRequest answer(String body) throws Exception {
-		HttpRequest request = new HttpRequest(null, null, null);
-		request.setData(body.getBytes("UTF-8"));
-		return request;
 	}
 
 	// keys on the Canvas, on the phone's event thread between its paints
@@ -158,17 +154,14 @@ final class Phone {
 		return text.toString();
 	}
 
-	// the parameters of a packet kept by /t/packet
-	static Hashtable params(byte[] packet) throws Exception {
+	// the parameters of the last packet kept by /t/packet
+	static Hashtable lastParams() throws Exception {
+		waitFor(() -> !packets.isEmpty());
+		byte[] packet = (byte[]) packets.lastElement();
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(packet));
 		in.skipBytes(19);
 		in.skipBytes(in.readShort());
 		in.skipBytes(in.readShort() + 6);
 		return ByteCodec.decodeTable(Arrays.copyOfRange(packet, packet.length - in.available(), packet.length - 1))[0];
-	}
-
-	static Hashtable lastParams() throws Exception {
-		waitFor(() -> !packets.isEmpty());
-		return params((byte[]) packets.lastElement());
 	}
 }
