@@ -115,7 +115,7 @@ public final class ZoneServer implements HttpHandler {
 		}
 		switch (action) {
 		case 6:
-			return "<e tpp=\"savearg\" nm=\"_uuid\" va=\"u" + System.currentTimeMillis() + "-" + (++sessions) + "\"/>";
+			return "<e tpp=\"savearg\" nm=\"_uuid\" va=\"" + (uuid.length() > 0 ? uuid : "u" + System.currentTimeMillis() + "-" + (++sessions)) + "\"/>";
 		case 10:
 			return home(params);
 		case 11:
