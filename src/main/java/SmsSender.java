@@ -40,6 +40,7 @@ public class SmsSender implements MessageListener, Runnable {
       tmpMessage = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
       tmpMessage.setPayloadText(text);
       nSize = count;
+      status = 0;
       sending = true;
       sendThread = new Thread(this);
       sendThread.start();

@@ -35,10 +35,13 @@ public class SmsSenderTest {
 	}
 
 	@Test
-	public void aFailedSendEndsWithStatusMinusOne() throws Exception {
+	public void aSecondSendOnTheClosedConnectionFailsWithStatusMinusOne() throws Exception {
 		SmsSender sender = new SmsSender();
 		sender.connect("10086");
-		sender.closeConnection();
+		assertEquals(1, sendAndWait(sender, 1).status);
+		printed.reset();
+		sender.send("hello", 1);
+		assertFalse(sender.status == 1);
 		sendAndWait(sender, 1);
 		assertEquals(-1, sender.status);
 		assertFalse(SmsSender.sending);

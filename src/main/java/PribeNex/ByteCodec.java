@@ -141,9 +141,9 @@ final class ByteCodec
     return localByteArrayOutputStream.toByteArray();
   }
 
-  static String fitWidth(String paramString, int paramInt)
+  static String fitWidth(String paramString, Font paramFont, int paramInt)
   {
-    return fit(paramString, font, paramInt);
+    return fit(paramString, paramFont, paramInt);
   }
 
   // the longest start that fits, ending after a '\n' if one comes first

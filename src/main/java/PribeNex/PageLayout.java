@@ -3,6 +3,7 @@ package PribeNex;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -97,8 +98,8 @@ final class PageLayout
 			textItem.size = size;
 			textItem.style = style;
 			cursorX += lineEnd;
-			if (lineHeight < owner.fontHeight)
-				lineHeight = owner.fontHeight;
+			if (lineHeight < textItem.getHeight())
+				lineHeight = textItem.getHeight();
 		}
 
         addItem(textItem);
@@ -353,7 +354,8 @@ final class PageLayout
 			req.hasLink = true;
 		else
 			req.hasLink = false;
-		ForumCanvas.serverUrl = getString(hashtable, "vsturl");
+		if (!getString(hashtable, "vsturl").equals(""))
+			ForumCanvas.serverUrl = getString(hashtable, "vsturl");
 		this.parseInt(getString(hashtable, "pi"));
 
 		req.xOffset = getIntAttr(hashtable, "xo", 0);
@@ -513,7 +515,7 @@ final class PageLayout
 							{
 								if (req.align == 1)
 								{
-									cursorX = (wrapWidth + item.getWidth()) / 2;
+									cursorX = (wrapWidth - item.getWidth()) / 2;
 								}
 								if (cursorX + item.getWidth() > wrapWidth)
 								{
@@ -541,12 +543,6 @@ final class PageLayout
                             ImageItem iitem = new ImageItem(req.hasLink,
 									(req.hasLink) ? elementCount : -1, lineCount, itemCount);
 
-							if (req.align == 1)
-							{
-								if(cursorX != 0)
-									newLine();
-								cursorX = (wrapWidth - iitem.getWidth()) / 2;
-							}
 							Image img;
 							if (images.size() > 0 && req.imageId > 0 && req.imageId <= images.size())
 							{
@@ -561,6 +557,12 @@ final class PageLayout
                             iitem.imageId = req.imageId;
 							iitem.width = img.getWidth();
 							iitem.height = img.getHeight();
+							if (req.align == 1)
+							{
+								if(cursorX != 6)
+									newLine();
+								cursorX = (wrapWidth - iitem.getWidth()) / 2;
+							}
 
                             iitem.hAlign = req.hAlign;
 							iitem.vAlign = req.vAlign;
@@ -654,12 +656,13 @@ final class PageLayout
         if(text.equals(""))
 			text = "\0";
 		
-		int orginW = ByteCodec.font.stringWidth(text);
+		Font textFont = Font.getFont(0, req.style, req.size);
+		int orginW = textFont.stringWidth(text);
         int remainW = wrapWidth - cursorX;
 		
 		if (req.align == 1)
 		{
-			if (cursorX != 0)
+			if (cursorX != 6)
 				newLine();
 			remainW = wrapWidth;
 			if (orginW <= remainW)
@@ -674,7 +677,7 @@ final class PageLayout
 		}			
 		else//满足换行分割取字符串
 		{
-            String cur = ByteCodec.fitWidth(text, remainW);
+            String cur = ByteCodec.fitWidth(text, textFont, remainW);
 			if (cur != null)
 			{
                 String line = cur;
@@ -694,16 +697,16 @@ final class PageLayout
 
 			if (!remain.equals(""))
             {
-				String s[] = ByteCodec.wrapLines(remain, ByteCodec.font, wrapWidth - 6);
+				String s[] = ByteCodec.wrapLines(remain, textFont, wrapWidth - 6);
 				for (int i = 0; i < s.length; i++)
                 {
-					if (cursorX != 0)
+					if (cursorX != 6)
 					{
 						newLine();
 					}
 
 					String txt = s[i];
-					addText( txt, req.hasLink, xo, 0, ByteCodec.font.stringWidth(txt), req.color, req.size, req.style);
+					addText( txt, req.hasLink, xo, 0, textFont.stringWidth(txt), req.color, req.size, req.style);
 				}
 
             }

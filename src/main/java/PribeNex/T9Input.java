@@ -399,6 +399,10 @@ public class T9Input{
             }
             switch (caseMode) {
                 case CASE_NUMBER:
+                    commitPending(textListener);
+                    if (getText().length() >= maxLength) {
+                        return true;
+                    }
                     char ch = keyChar(rowIndex, CASE_NUMBER);
                     if (ch >= '0' && ch <= '9') {
                         String oldText = getText();

@@ -34,11 +34,11 @@ final class TextItem extends Item
 
   final int getWidth()
   {
-    return ByteCodec.font.stringWidth(this.text);
+    return Font.getFont(0, this.style, this.size).stringWidth(this.text);
   }
 
   final int getHeight()
   {
-    return ByteCodec.font.getHeight();
+    return Font.getFont(0, this.style, this.size).getHeight();
   }
 }

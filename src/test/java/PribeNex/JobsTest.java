@@ -25,6 +25,7 @@ public class JobsTest {
 	@After
 	public void close() {
 		Phone.leave();
+		ForumCanvas.serverUrl = "";
 	}
 
 	private static String page(String title) throws Exception {

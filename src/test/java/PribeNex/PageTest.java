@@ -13,6 +13,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Font;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +50,7 @@ public class PageTest {
 		int lines = 0;
 		for (Object item : (Vector) Phone.field(Phone.layout(), "items")) {
 			if (((Item) item).tagIndex == -1) {
-				lines++;
+				assertEquals(lines++, ((Item) item).line);
 				assertTrue(((Item) item).x + ((Item) item).getWidth() <= AppConfig.screenWidth - 7);
 			}
 		}
@@ -83,13 +84,31 @@ public class PageTest {
 		assertEquals(0, ForumCanvas.loadState);
 
 		Phone.press(Phone.UP, Phone.UP, Phone.FIRE, '1', '2', '3', '4', Phone.LEFT, Phone.DOWN, Phone.FIRE);
-		Phone.press('2', '2', '#', '3', '*', Phone.RIGHT, Phone.FIRE);
-		assertEquals("***", ((InputItem) Phone.layout().getSelectedTag().item).displayText);
+		Phone.press('2', '2', '#', '3', '#', '4', '*', Phone.RIGHT, Phone.FIRE);
+		assertEquals("****", ((InputItem) Phone.layout().getSelectedTag().item).displayText);
 		Phone.press(Phone.DOWN, Phone.FIRE);
 		Hashtable params = Phone.lastParams();
 		assertEquals("123", params.get("_uin"));
-		assertEquals("BD#", params.get("_pwd"));
+		assertEquals("Bd4#", params.get("_pwd"));
 		Phone.shows("/t/packet");
+	}
+
+	@Test
+	public void centredItemsSitInTheMiddleAndLargeTextTakesItsOwnSize() throws Exception {
+		Phone.page("<e tpp=\"text\" va=\"居中\" ac=\"1\"/><e tpp=\"newline\"/><e tpp=\"pic\" ac=\"1\"/><e tpp=\"newline\"/>"
+				+ "<e tpp=\"button\" va=\"登录\" ac=\"1\"/><e tpp=\"newline\"/>"
+				+ "<e tpp=\"text\" va=\"大字\" size=\"16\" style=\"1\"/><e tpp=\"newline\"/><e tpp=\"text\" va=\"小字\"/>");
+		Vector items = (Vector) Phone.field(Phone.layout(), "items");
+		int middle = (Integer) Phone.field(Phone.layout(), "wrapWidth") / 2;
+		assertEquals(0, ((Item) items.elementAt(0)).line);
+		for (int i = 1; i <= 2; i++) {
+			Item item = (Item) items.elementAt(i);
+			assertTrue(i + ": " + item.x, Math.abs(item.x + item.getWidth() / 2 - middle) <= 1);
+		}
+		Font large = Font.getFont(0, 1, 16);
+		Item big = (Item) items.elementAt(3);
+		assertEquals(large.stringWidth("大字"), big.getWidth());
+		assertEquals(big.y + large.getHeight(), ((Item) items.elementAt(4)).y);
 	}
 
 	@Test

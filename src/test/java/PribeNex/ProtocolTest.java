@@ -27,6 +27,7 @@ public class ProtocolTest implements Navigable {
 	public void close() {
 		communicator.dispose();
 		Phone.leave();
+		ForumCanvas.serverUrl = "";
 	}
 
 	public void onResponse(HttpRequest request) {
@@ -134,10 +135,10 @@ public class ProtocolTest implements Navigable {
 
 	@Test
 	public void prepareSendsSessionKeysAndLinkArguments() throws Exception {
+		Phone.page("<e tpp=\"vsturl\" vsturl=\"http://forum.example/t/packet\"/><e tpp=\"text\" va=\"x\"/>");
 		Phone.leave();
 		AppConfig.sessionParams.put("_uid", "Q1");
 		AppConfig.sessionParams.remove("_sid");
-		ForumCanvas.serverUrl = "http://forum.example/t/packet";
 		Phone.packets.removeAllElements();
 		PribeNexMain.showRecords();
 		Hashtable params = Phone.lastParams();
