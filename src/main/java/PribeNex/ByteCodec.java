@@ -141,13 +141,8 @@ final class ByteCodec
     return localByteArrayOutputStream.toByteArray();
   }
 
-  static String fitWidth(String paramString, Font paramFont, int paramInt)
-  {
-    return fit(paramString, paramFont, paramInt);
-  }
-
   // the longest start that fits, ending after a '\n' if one comes first
-  private static String fit(String paramString, Font paramFont, int paramInt)
+  static String fitWidth(String paramString, Font paramFont, int paramInt)
   {
     for (int i = 0; i < paramString.length(); i++)
     {
@@ -164,7 +159,7 @@ final class ByteCodec
     Vector localVector = new Vector();
     while (paramString.length() > 0)
     {
-      String str = fit(paramString, paramFont, paramInt);
+      String str = fitWidth(paramString, paramFont, paramInt);
       if (str.length() == 0)
         str = paramString.substring(0, 1);
       paramString = paramString.substring(str.length());
