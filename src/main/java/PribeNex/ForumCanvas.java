@@ -69,7 +69,7 @@ public final class ForumCanvas
   private boolean pendingRedraw = false;
   public static boolean canShowPage = true;
   public static int retryCount;
-  public static String pendingUrl = "";
+  public static String pageTitle = "";
   static int pendingAction = -1;
   static ServerRequest currentRequest;
   private HttpCommunicator communicator = null;

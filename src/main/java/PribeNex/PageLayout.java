@@ -582,7 +582,7 @@ final class PageLayout
                             addItem(iitem);
 							break;
 						case 6: //title
-							ForumCanvas.pendingUrl = req.value;
+							ForumCanvas.pageTitle = req.value;
 							break;
 
 						case 7: //bg
@@ -723,7 +723,7 @@ final class PageLayout
 		
 		AppConfig.applyFont(g, 1);
 		g.setColor(AppConfig.titleColor);
-        g.drawString(ForumCanvas.pendingUrl, viewWidth / 2, 2, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(ForumCanvas.pageTitle, viewWidth / 2, 2, Graphics.HCENTER | Graphics.TOP);
 
         g.setClip(0, topOffset, scrollBarX - 2, visibleHeight);
 
@@ -810,7 +810,7 @@ final class PageLayout
         lastVisibleLine = 0;
         scrollable = false;
 		lineHeight = 0;
-		ForumCanvas.pendingUrl = "";
+		ForumCanvas.pageTitle = "";
     }
     
     final void clear(boolean reinit)

@@ -114,9 +114,9 @@ public class JobsTest {
 		Phone.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		page("帮助");
 		Phone.press(Phone.SOFT_RIGHT);
-		assertEquals("联网专区", ForumCanvas.pendingUrl);
+		assertEquals("联网专区", ForumCanvas.pageTitle);
 		Phone.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-		assertEquals("帮助", ForumCanvas.pendingUrl);
+		assertEquals("帮助", ForumCanvas.pageTitle);
 
 		Phone.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
 		page("QQ登录");
@@ -125,7 +125,7 @@ public class JobsTest {
 		assertEquals("123", AppConfig.sessionParams.get("_uid"));
 
 		Phone.press(Phone.SOFT_LEFT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-		assertEquals("联网专区", ForumCanvas.pendingUrl);
+		assertEquals("联网专区", ForumCanvas.pageTitle);
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.waitFor(() -> ForumCanvas.loadState == 1);
 		assertTrue(page("联网专区").contains("欢迎你，游客"));

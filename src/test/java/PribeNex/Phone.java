@@ -75,7 +75,7 @@ final class Phone {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.met()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out: load " + ForumCanvas.loadState + ", title " + ForumCanvas.pendingUrl + ", screen " + AppConfig.display.getCurrent());
+				throw new AssertionError("timed out: load " + ForumCanvas.loadState + ", title " + ForumCanvas.pageTitle + ", screen " + AppConfig.display.getCurrent());
 			}
 			Thread.sleep(20);
 		}
@@ -85,7 +85,7 @@ final class Phone {
 	static void shows(String title) throws Exception {
 		waitFor(() -> {
 			HttpCommunicator communicator = (HttpCommunicator) field(PribeNexMain.forum, "communicator");
-			return ForumCanvas.loadState == 0 && title.equals(ForumCanvas.pendingUrl) && AppConfig.display.getCurrent() == AppConfig.canvas
+			return ForumCanvas.loadState == 0 && title.equals(ForumCanvas.pageTitle) && AppConfig.display.getCurrent() == AppConfig.canvas
 					&& HttpCommunicator.getQueue(communicator).isEmpty() && ((Thread) field(communicator, "worker")).getState() == Thread.State.WAITING;
 		});
 	}
