@@ -74,8 +74,8 @@ public final class ForumCanvas
   static ServerRequest currentRequest;
   private HttpCommunicator communicator = null;
   public static boolean textInputMode;
-  static T9Input numberInput = new T9Input(2, 10);
-  static T9Input textInput = new T9Input(0, 16);
+  static T9Input numberInput = new T9Input(T9Input.MODE_NUMERIC, 10);
+  static T9Input textInput = new T9Input(T9Input.MODE_TEXT, 16);
   private static boolean hasSession;
   private Calendar clock;
 
@@ -521,7 +521,7 @@ public final class ForumCanvas
   static void initInputMode()
   {
     textInput.setText("");
-    textInput.caseMode = 1;
+    textInput.caseMode = T9Input.CASE_LOWER;
     textInput.closePicker(false);
   }
 

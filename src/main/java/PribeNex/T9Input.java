@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public class T9Input{
     // 输入模式
 	protected int mode;
-    public final static int MODE_NUMBER = 0; 
-    public final static int MODE_CHINESE = 2;
+    public final static int MODE_TEXT = 0; 
+    public final static int MODE_NUMERIC = 2;
 
 
     private String text = "";
@@ -269,7 +269,7 @@ public class T9Input{
         this.mode = mode;
         this.maxLength = maxLength;
 
-        if (this.mode == MODE_NUMBER) {
+        if (this.mode == MODE_TEXT) {
             caseMode = CASE_LOWER;
         }
 
@@ -300,15 +300,15 @@ public class T9Input{
 
     public boolean handleKey(int keyCode, int type, TextListener textListener) {
         boolean processed = false;
-        boolean isTextMode = (mode == MODE_CHINESE);
-        boolean isNumeric = (mode == MODE_NUMBER);
+        boolean isNumeric = (mode == MODE_NUMERIC);
+        boolean isTextMode = (mode == MODE_TEXT);
         
-        if (isTextMode) {
+        if (isNumeric) {
             processed = handleTextKey(keyCode, type,textListener);
             if (processed) {
                 return true;
             }
-        } else if (isNumeric) {
+        } else if (isTextMode) {
             if (keyCode == Canvas.KEY_STAR) {
                 if (!pickerOpen) {
                     commitPending(textListener);
@@ -366,9 +366,9 @@ public class T9Input{
     }
 
     public boolean handleTextKey(int keyCode, int type,TextListener textListener) {
-        if (keyCode == Canvas.KEY_POUND && mode == MODE_NUMBER) {
+        if (keyCode == Canvas.KEY_POUND && mode == MODE_TEXT) {
             caseMode += 1;
-            if (caseMode > 2) {
+            if (caseMode > CASE_UPPER) {
                 caseMode = CASE_NUMBER;
             }
                 return true;
@@ -484,7 +484,7 @@ public class T9Input{
             g.setColor(0xFFFFFF);
             g.drawChar(ch, x, y + h - 2, Graphics.BOTTOM | Graphics.LEFT);
         }
-        if (mode == MODE_NUMBER) {
+        if (mode == MODE_TEXT) {
             String strCase = "abc";
             if (caseMode == CASE_NUMBER) {
                 strCase = "123";
