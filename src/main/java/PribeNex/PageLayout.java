@@ -337,8 +337,6 @@ final class PageLayout
 		ServerRequest req = new ServerRequest();
 		String tpp = getString(hashtable, "tpp");
 		req.msg = getString(hashtable, "msg");
-		getString(hashtable, "picurl");
-		getString(hashtable, "qbsid");
 
 		if (tpp.equals("pwdinput"))
 			tpp = "txtinput";
@@ -356,7 +354,6 @@ final class PageLayout
 			req.hasLink = false;
 		if (!getString(hashtable, "vsturl").equals(""))
 			ForumCanvas.serverUrl = getString(hashtable, "vsturl");
-		this.parseInt(getString(hashtable, "pi"));
 
 		req.xOffset = getIntAttr(hashtable, "xo", 0);
 		req.name = getString(hashtable, "nm");
@@ -368,21 +365,20 @@ final class PageLayout
 		Vector la = null;
 		if (s != null && !s.equals(""))
 		{
-			Vector vtmp = new Vector();
+			la = new Vector();
 
             while (true)
 			{
 				int sep = s.indexOf("&");
 				if (sep == -1)
 				{
-					vtmp.addElement(s);
+					la.addElement(s);
 					break;
 				}
-				vtmp.addElement(s.substring(0, sep));
+				la.addElement(s.substring(0, sep));
 				s = s.substring(sep + 1);
 
 			}
-			la = vtmp;
 		}
 
 		req.argList = la;
@@ -717,7 +713,7 @@ final class PageLayout
         
     final void paint(Graphics g)
 	{
-        boolean paintInuptPicker = false;
+        boolean paintInputPicker = false;
 
         ForumCanvas.drawSeparator(g, 0, 0, viewWidth, ForumCanvas.titleOffset);
 		
@@ -744,25 +740,25 @@ final class PageLayout
 
 					curItem.paint(curItem.y - scrollPixel + topOffset, selectedIndex, g);
 	                if(selectedIndex == curItem.tagIndex && curItem.type == 1 && ((InputItem) curItem).status == 0){
-						InputItem ii = (InputItem) curItem;
-	                	if(ii.getConstraints() == 2){
-							if ( getSelectedTag().name.equals("_uin") && ii.active )
+						InputItem input = (InputItem) curItem;
+	                	if(input.getConstraints() == 2){
+							if ( getSelectedTag().name.equals("_uin") && input.active )
 	                        {
-	                            ForumCanvas.numberInput.onTimer((InputItem) curItem);
+	                            ForumCanvas.numberInput.onTimer(input);
 	                            ForumCanvas.numberInput.paintInput(
 									g,
-	                                curItem.x + 3 + g.getFont().stringWidth(((InputItem) curItem).displayText),
+	                                curItem.x + 3 + g.getFont().stringWidth(input.displayText),
 	                                curItem.y - scrollPixel + topOffset + 2,
 									curItem.getWidth());
 	                        }
-	                	}else if(ii.getConstraints() == 65536){
-							if( ii.active )
+	                	}else if(input.getConstraints() == 65536){
+							if( input.active )
 	                        {
-								paintInuptPicker = true;
-	                            ForumCanvas.textInput.onTimer((InputItem) curItem);
+								paintInputPicker = true;
+	                            ForumCanvas.textInput.onTimer(input);
 	                            ForumCanvas.textInput.paintInput(
 									g,
-	                                curItem.x + 3 + g.getFont().stringWidth(((InputItem) curItem).displayText),
+	                                curItem.x + 3 + g.getFont().stringWidth(input.displayText),
 	                                curItem.y - scrollPixel + topOffset + 2,
 	                                curItem.getWidth());
 	                        }
@@ -772,7 +768,7 @@ final class PageLayout
         	}
 
         }//end for
-        if(paintInuptPicker)
+        if(paintInputPicker)
 			ForumCanvas.textInput.paintPicker(g);
 
         if (itemCount == 0 && ForumCanvas.loadState == 0)
