@@ -489,7 +489,6 @@ public final class ForumCanvas
               setSoftKeys(0, hasPreviousPage() ? 5 : 6);
               break;
             case 5:
-              new StringBuffer("==== go back, pageStack.size() = ").append(this.pageStack.size()).append("curPageId = ").append(pageIndex).toString();
               if ((pageIndex > 0) && (pageIndex < this.pageStack.size()))
               {
                 PageEntry localPageEntry2 = (PageEntry)this.pageStack.elementAt(--pageIndex);
@@ -876,7 +875,6 @@ public final class ForumCanvas
       str = new StringBuffer("http://forum.example").append(str3).toString();
     }
     HttpRequest localHttpRequest = new HttpRequest(str, paramArrayOfByte, this);
-    new StringBuffer("======= Request URL = ").append(localHttpRequest.url).toString();
     if (paramArrayOfByte == null)
       localHttpRequest.setMethod("GET");
     else
@@ -1046,7 +1044,6 @@ public final class ForumCanvas
 
   private void showMessagePage(byte paramByte, String paramString)
   {
-    new StringBuffer("==== showMessagePage...type = ").append(2).append(" report message =  ").append(paramString).toString();
     Hashtable[] localObject;
     if (paramString == null)
     {
@@ -1231,7 +1228,6 @@ public final class ForumCanvas
         setSoftKeys(0, hasPreviousPage() ? 5 : 6);
         break;
       case 2:
-        new StringBuffer("==== go forward pageStack.size() = ").append(this.pageStack.size()).append("curPageId = ").append(pageIndex).toString();
         if (pageIndex < this.pageStack.size() - 1)
         {
           PageEntry localPageEntry = (PageEntry)this.pageStack.elementAt(++pageIndex);
@@ -1371,7 +1367,6 @@ public final class ForumCanvas
     {
       try
       {
-        new StringBuffer("======= Receive data sucess, run the FormEngine, elementsTable = ").append(this.elementsTable).append(" curRequest.isLocation = ").append(currentRequest.isLocation).toString();
         if ((this.elementsTable != null) && (!currentRequest.isLocation))
         {
           // keep at most five pages in the history
@@ -1390,7 +1385,6 @@ public final class ForumCanvas
             this.pageStack.removeElementAt(0);
             this.pageStack.insertElementAt(this.currentPage, pageIndex);
           }
-          new StringBuffer("========= Buffer the web page, curPageId = ").append(pageIndex).append(" pageStack.size() = ").append(this.pageStack.size()).toString();
         }
       }
       catch (Exception localException)

@@ -103,7 +103,6 @@ final class PageLayout
 		}
 
         addItem(textItem);
-        new StringBuffer("Txt, coordinationY = ").append(pageHeight).toString();
 	}
     
     private void addItem(Item item)
@@ -212,10 +211,6 @@ final class PageLayout
         int nextLine = findNeighbourLine(direction);
         int curLine = findNeighbourLine(5);
 
-        new StringBuffer("nextLine = ").append(nextLine).toString();
-        new StringBuffer("curLine = ").append(curLine).toString();
-        new StringBuffer("startDrawLine = ").append(firstVisibleLine).toString();
-
 		if(nextLine != -1){
 
 			if(direction == 0) selectedIndex = findLine(nextLine,0);
@@ -291,7 +286,6 @@ final class PageLayout
 		pageHeight += lineHeight; // 页面高度 ＝ 本行结尾高度 ＋ 当前行高
 		lineHeight = 0;
 		lineCount++;
-        new StringBuffer("new line curPageHeight = ").append(pageHeight).toString();
     }
 
     private int getLineStart(int i, int lineOrItem)
@@ -571,7 +565,6 @@ final class PageLayout
 							iitem.y = pageHeight;
 							cursorX += img.getWidth();
 							if(img.getHeight() > lineHeight) lineHeight = img.getHeight();
-							new StringBuffer("Image, coordinationY = ").append(pageHeight).append(" hori = ").append(req.hAlign).append(" verti = ").append(req.vAlign).toString();
 							if (req.hasLink)
 								addTag(req);
 
@@ -595,8 +588,6 @@ final class PageLayout
 
                             vi.setup(req.value, req.space, req.height, req.color);
 							vi.y = pageHeight;
-							new StringBuffer("part line, curPageHeight = ").append(pageHeight).append(" coordinationY = ").append((vi.y + ((req.height - vi.lineSize)>>1))).append(" H = ").append(req.height)
-								.append(" size = ").append(vi.lineSize).toString();
 
 							cursorX = AppConfig.screenWidth - req.space;
 							if(req.height > lineHeight) lineHeight = req.height;
