@@ -30,7 +30,7 @@ public final class ForumCanvas
   private PageEntry currentPage = null;
   private static int pageCounter = 0;
   private static int pageIndex = -1;
-  public static String inputText = new String("");
+  public static String inputText = "";
   private TextBox textBox = null;
   private InputItem currentInput;
   private Displayable previousDisplay;
@@ -79,11 +79,6 @@ public final class ForumCanvas
   private static boolean hasSession;
   private Calendar clock;
 
-  static
-  {
-    new String("");
-  }
-
   ForumCanvas(int paramInt1, int paramInt2, Display paramDisplay)
   {
     this.leftInset = 0;
@@ -131,7 +126,6 @@ public final class ForumCanvas
       String[] arrayOfString = new String[paramInt];
       for (int j = 0; j < paramInt; j++)
         arrayOfString[j] = this.messageLines[j];
-      this.messageLines = null;
       this.messageLines = new String[arrayOfString.length];
       for (int k = 0; k < paramInt; k++)
         this.messageLines[k] = arrayOfString[k];
@@ -141,7 +135,6 @@ public final class ForumCanvas
       String[] arrayOfString = new String[this.messageLines.length];
       for (int i = 0; i < this.messageLines.length; i++)
         arrayOfString[i] = this.messageLines[i];
-      this.messageLines = null;
       this.messageLines = new String[paramInt];
       for (int m = 0; m < arrayOfString.length; m++)
         this.messageLines[m] = arrayOfString[m];
@@ -219,25 +212,17 @@ public final class ForumCanvas
             }
             if (pendingAction == 2)
             {
-              String str4 = this.pendingParams.get("coincount").toString();
-              String str5 = this.pendingParams.get("goodsid").toString();
-              submitCoinPayment(str4, str5);
+              submitCoinPayment(this.pendingParams.get("coincount").toString(), this.pendingParams.get("goodsid").toString());
               return 0;
             }
             if (pendingAction == 3)
             {
-              String str3 = this.pendingParams.get("goodsid").toString();
-              String str6 = this.pendingParams.get("qdcount").toString();
-              submitQbPayment(str3, str6);
+              submitQbPayment(this.pendingParams.get("goodsid").toString(), this.pendingParams.get("qdcount").toString());
               return 0;
             }
             if (pendingAction == 4)
             {
-              String str2 = this.pendingParams.get("_score").toString();
-              String str7 = this.pendingParams.get("_curgateid").toString();
-              String str8 = this.pendingParams.get("_curgatedesc").toString();
-              String str9 = this.pendingParams.get("_allgatenum").toString();
-              submitScore(str2, str7, str8, str9);
+              submitScore(this.pendingParams.get("_score").toString(), this.pendingParams.get("_curgateid").toString(), this.pendingParams.get("_curgatedesc").toString(), this.pendingParams.get("_allgatenum").toString());
               return 0;
             }
             if (pendingAction == 5)
@@ -766,8 +751,7 @@ public final class ForumCanvas
       paramGraphics.setColor(AppConfig.borderColor);
       paramGraphics.drawRect(i, m + 2, j, ByteCodec.font.getHeight());
       paramGraphics.setColor(AppConfig.textColor);
-      String str2 = "连接中...";
-      paramGraphics.drawString(new StringBuffer(String.valueOf(str2)).append(progressPercent).append("%").toString(), canvasWidth >> 1, m + 5, 1 | 0x10);
+      paramGraphics.drawString(new StringBuffer("连接中...").append(progressPercent).append("%").toString(), canvasWidth >> 1, m + 5, 1 | 0x10);
       paramGraphics.setColor(AppConfig.hintColor);
       String str3 = null;
       if ((currentRequest.actionCode == 6) || (currentRequest.isLocation))
@@ -843,8 +827,7 @@ public final class ForumCanvas
     paramGraphics.drawLine(k, i + softKeyBarHeight + 1, canvasWidth - k, i + softKeyBarHeight + 1);
     i += k;
     paramGraphics.setColor(16750848);
-    String str = "提示 :";
-    paramGraphics.drawString(str, 8, i, 4 | 0x10);
+    paramGraphics.drawString("提示 :", 8, i, 4 | 0x10);
     i += softKeyBarHeight;
     for (int m = 0; m < this.messageLines.length; m++)
     {
@@ -920,7 +903,6 @@ public final class ForumCanvas
     j += 2;
     j += arrayOfByte1.length;
     j++;
-    int k = paramServerRequest.actionCode;
     // packet: start marker 2, header, key, uuid, action code, parameters, end marker 3
     byte[] arrayOfByte4 = new byte[j];
     int m = 0;
@@ -945,7 +927,7 @@ public final class ForumCanvas
     m += arrayOfByte3.length;
     ByteCodec.writeLong(arrayOfByte4, m, 0L);
     m += 4;
-    ByteCodec.writeShort(arrayOfByte4, m, (short)k);
+    ByteCodec.writeShort(arrayOfByte4, m, paramServerRequest.actionCode);
     m += 2;
     ByteCodec.writeBytes(arrayOfByte4, m, arrayOfByte1, arrayOfByte1.length);
     m += arrayOfByte1.length;
@@ -1059,7 +1041,6 @@ public final class ForumCanvas
       localObject[0].put("tpp", "text");
       localObject[0].put("va", paramString);
     }
-    this.elementsTable = null;
     this.elementsTable = localObject;
     handleResponse(this.elementsTable);
     loadState = 0;
@@ -1155,8 +1136,7 @@ public final class ForumCanvas
         progressPercent = 0;
         progressTicks = 0;
         progressDone = false;
-        String str = new StringBuffer("连接已经取消，请从菜单选择返回游戏或选择专区首页再次重新进入！").toString();
-        showMessagePage((byte)2, str);
+        showMessagePage((byte)2, "连接已经取消，请从菜单选择返回游戏或选择专区首页再次重新进入！");
         this.menuState = 0;
         if ((pageIndex > 0) && (pageIndex < this.pageStack.size()))
         {
@@ -1218,11 +1198,10 @@ public final class ForumCanvas
           PageEntry localPageEntry1 = (PageEntry)this.pageStack.elementAt(pageIndex);
           currentRequest = localPageEntry1.request;
         }
-        ServerRequest localServerRequest3 = currentRequest;
-        if (localServerRequest3 != null)
+        if (currentRequest != null)
         {
-          localServerRequest3.prepare();
-          sendRequest(buildRequestBody(localServerRequest3), 1);
+          currentRequest.prepare();
+          sendRequest(buildRequestBody(currentRequest), 1);
         }
         this.menuState = 0;
         setSoftKeys(0, hasPreviousPage() ? 5 : 6);
@@ -1250,8 +1229,7 @@ public final class ForumCanvas
       case 4:
         if (this.loggedIn)
         {
-          String str2 = "你确定要注销当前的号码吗?";
-          showMessage(0, str2);
+          showMessage(0, "你确定要注销当前的号码吗?");
         }
         else if ((this.elementsTable != null) && (this.formEngine != null))
         {
