@@ -2,6 +2,7 @@ package PribeNex;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
@@ -18,7 +19,7 @@ public final class AppConfig
   static int screenHeight;
   static final int softLeftKey = -6;
   static final int softRightKey = -7;
-  static Displayable canvas;
+  static Canvas canvas;
   static volatile boolean canvasActive = false;
   static Display display;
   static Displayable homeScreen;

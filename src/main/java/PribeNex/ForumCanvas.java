@@ -4,7 +4,6 @@ import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -283,7 +282,7 @@ public final class ForumCanvas
     {
       if (paramInt == 0)
         return;
-      int i = ((Canvas)AppConfig.canvas).getGameAction(paramInt);
+      int i = AppConfig.canvas.getGameAction(paramInt);
       if (this.messageShown)
       {
         int k = mapKeyCode(i, paramInt);
@@ -721,7 +720,7 @@ public final class ForumCanvas
       return;
     if ((this.display != null) && (this.display.getCurrent() != null) && (AppConfig.homeScreen != null) && (this.display.getCurrent() != AppConfig.homeScreen))
     {
-      ((Canvas)AppConfig.canvas).repaint();
+      AppConfig.canvas.repaint();
       return;
     }
   }
@@ -1295,14 +1294,14 @@ public final class ForumCanvas
         this.textBox = null;
       }
       this.display.setCurrent(this.previousDisplay);
-      ((Canvas)AppConfig.canvas).setFullScreenMode(true);
+      AppConfig.canvas.setFullScreenMode(true);
       this.currentInput = null;
       this.previousDisplay = null;
     }
     else if (paramCommand == backCommand)
     {
       this.display.setCurrent(this.previousDisplay);
-      ((Canvas)AppConfig.canvas).setFullScreenMode(true);
+      AppConfig.canvas.setFullScreenMode(true);
       this.currentInput = null;
       this.previousDisplay = null;
     }
