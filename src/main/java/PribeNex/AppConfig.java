@@ -60,7 +60,7 @@ public final class AppConfig
   // 1: the title's font, else the page's
   static void applyFont(Graphics paramGraphics, int paramInt)
   {
-    paramGraphics.setFont(paramInt == 1 ? Font.getFont(0, 1, 0) : ByteCodec.font);
+    paramGraphics.setFont(paramInt == 1 ? Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM) : ByteCodec.font);
   }
 
   // the frame line under the title (0) and over the soft key bar (2)
@@ -81,7 +81,7 @@ public final class AppConfig
     paramGraphics.clipRect(paramInt1, paramInt2, paramInt3, paramInt4);
     for (int n = paramInt1; n < paramInt1 + paramInt3; n += paramImage.getWidth())
       for (int i1 = paramInt2; i1 < paramInt2 + paramInt4; i1 += paramImage.getHeight())
-        paramGraphics.drawImage(paramImage, n, i1, 4 | 0x10);
+        paramGraphics.drawImage(paramImage, n, i1, Graphics.LEFT | Graphics.TOP);
     paramGraphics.setClip(i, j, k, m);
   }
 }

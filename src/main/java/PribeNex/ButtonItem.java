@@ -38,7 +38,7 @@ final class ButtonItem extends Item
       paramGraphics.fillRect(this.x, paramInt1, getWidth(), getHeight());
       paramGraphics.setColor(AppConfig.menuColor);
     }
-    paramGraphics.drawString(this.label, this.x + 4, paramInt1 + 2, 4 | 0x10);
+    paramGraphics.drawString(this.label, this.x + 4, paramInt1 + 2, Graphics.LEFT | Graphics.TOP);
     paramGraphics.setColor(AppConfig.borderColor);
     paramGraphics.drawRect(this.x, paramInt1, getWidth(), getHeight() - 1);
   }

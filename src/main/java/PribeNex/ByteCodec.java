@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 
 final class ByteCodec
 {
-  static Font font = Font.getFont(0, 0, 0);
+  static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
   private static final String BASE64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
   // big-endian writes into the packet

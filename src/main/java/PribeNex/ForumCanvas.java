@@ -4,6 +4,7 @@ import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -11,6 +12,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class ForumCanvas
   implements Navigable, CommandListener
@@ -46,8 +48,8 @@ public final class ForumCanvas
   static int canvasHeight;
   static int titleOffset;
   static int softKeyBarHeight;
-  private static final Command confirmCommand = new Command("确定", 4, 0);
-  private static final Command backCommand = new Command("返回", 2, 1);
+  private static final Command confirmCommand = new Command("确定", Command.OK, 0);
+  private static final Command backCommand = new Command("返回", Command.BACK, 1);
   public static byte loadState = 0;
   private String leftLabel = "确定";
   private String rightLabel = "取消";
@@ -108,11 +110,11 @@ public final class ForumCanvas
     platformTag = new StringBuffer("SN2010-").append(str3).append("/").append(3).toString();
     screenSizeText = new StringBuffer(String.valueOf(AppConfig.screenWidth)).append("X").append(AppConfig.screenHeight).toString();
     String str2 = "国";
-    Font localFont = Font.getFont(0, 0, 16);
+    Font localFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     largeFontText = new StringBuffer(String.valueOf(localFont.stringWidth(str2))).append("X").append(localFont.getHeight()).toString();
-    localFont = Font.getFont(0, 0, 0);
+    localFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     defaultFontText = new StringBuffer(String.valueOf(localFont.stringWidth(str2))).append("X").append(localFont.getHeight()).toString();
-    localFont = Font.getFont(0, 0, 8);
+    localFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     smallFontText = new StringBuffer(String.valueOf(localFont.stringWidth(str2))).append("X").append(localFont.getHeight()).toString();
     this.communicator = new HttpCommunicator(20);
     this.communicator.start();
@@ -255,19 +257,19 @@ public final class ForumCanvas
     else
       switch (paramInt1)
       {
-      case 1:
+      case Canvas.UP:
         paramInt2 = 1;
         break;
-      case 6:
+      case Canvas.DOWN:
         paramInt2 = 2;
         break;
-      case 2:
+      case Canvas.LEFT:
         paramInt2 = 3;
         break;
-      case 5:
+      case Canvas.RIGHT:
         paramInt2 = 4;
         break;
-      case 8:
+      case Canvas.FIRE:
         paramInt2 = 5;
         break;
       default:
@@ -343,10 +345,10 @@ public final class ForumCanvas
         this.currentInput = ((InputItem)localServerRequest1.item);
         if (textInputMode)
         {
-          if (i == 8)
+          if (i == Canvas.FIRE)
           {
             String str;
-            if (this.currentInput.inputType() == 65536)
+            if (this.currentInput.inputType() == TextField.PASSWORD)
               str = "";
             else
               str = this.currentInput.initialText;
@@ -358,12 +360,12 @@ public final class ForumCanvas
         {
           switch (this.currentInput.inputType())
           {
-          case 2:
+          case TextField.NUMERIC:
             if (numberInput.handleKey(paramInt, i, this.currentInput))
               return;
             this.currentInput.active = false;
             break;
-          case 65536:
+          case TextField.PASSWORD:
             if (textInput.handleKey(paramInt, i, this.currentInput))
               return;
             this.currentInput.active = false;
@@ -372,7 +374,7 @@ public final class ForumCanvas
             break;
           }
         }
-        else if (i == 8)
+        else if (i == Canvas.FIRE)
         {
           this.currentInput.active = true;
           return;
@@ -750,7 +752,7 @@ public final class ForumCanvas
       paramGraphics.setColor(AppConfig.borderColor);
       paramGraphics.drawRect(i, m + 2, j, ByteCodec.font.getHeight());
       paramGraphics.setColor(AppConfig.textColor);
-      paramGraphics.drawString(new StringBuffer("连接中...").append(progressPercent).append("%").toString(), canvasWidth >> 1, m + 5, 1 | 0x10);
+      paramGraphics.drawString(new StringBuffer("连接中...").append(progressPercent).append("%").toString(), canvasWidth >> 1, m + 5, Graphics.HCENTER | Graphics.TOP);
       paramGraphics.setColor(AppConfig.hintColor);
       String str3 = null;
       if ((currentRequest.actionCode == 6) || (currentRequest.isLocation))
@@ -768,14 +770,14 @@ public final class ForumCanvas
       else if (currentRequest.actionCode == 15)
         str3 = "正在请求Q币支付...";
       if (str3 != null)
-        paramGraphics.drawString(str3, canvasWidth >> 1, m >> 1, 1 | 0x10);
+        paramGraphics.drawString(str3, canvasWidth >> 1, m >> 1, Graphics.HCENTER | Graphics.TOP);
     }
     else
     {
       paramGraphics.setColor(AppConfig.hintColor);
       this.clock = Calendar.getInstance();
-      int k = this.clock.get(11);
-      int i1 = this.clock.get(12);
+      int k = this.clock.get(Calendar.HOUR_OF_DAY);
+      int i1 = this.clock.get(Calendar.MINUTE);
       String str1;
       if (k < 10)
         str1 = new StringBuffer("0").append(k).toString();
@@ -786,17 +788,17 @@ public final class ForumCanvas
         str1 = new StringBuffer(String.valueOf(str1)).append("0").append(i1).toString();
       else
         str1 = new StringBuffer(String.valueOf(str1)).append(i1).toString();
-      paramGraphics.drawString(str1, canvasWidth >> 1, m + 5, 1 | 0x10);
+      paramGraphics.drawString(str1, canvasWidth >> 1, m + 5, Graphics.HCENTER | Graphics.TOP);
     }
     if (this.messageShown)
     {
-      paramGraphics.drawString(this.leftLabel, 5, m + 3, 4 | 0x10);
-      paramGraphics.drawString(this.rightLabel, canvasWidth - 5, m + 3, 8 | 0x10);
+      paramGraphics.drawString(this.leftLabel, 5, m + 3, Graphics.LEFT | Graphics.TOP);
+      paramGraphics.drawString(this.rightLabel, canvasWidth - 5, m + 3, Graphics.RIGHT | Graphics.TOP);
     }
     else
     {
-      paramGraphics.drawString(softKeyLabels[this.leftCommandIndex], 5, m + 3, 4 | 0x10);
-      paramGraphics.drawString(softKeyLabels[this.rightCommandIndex], canvasWidth - 5, m + 3, 8 | 0x10);
+      paramGraphics.drawString(softKeyLabels[this.leftCommandIndex], 5, m + 3, Graphics.LEFT | Graphics.TOP);
+      paramGraphics.drawString(softKeyLabels[this.rightCommandIndex], canvasWidth - 5, m + 3, Graphics.RIGHT | Graphics.TOP);
       if (this.menuState == 1)
       {
         int i4 = softKeyBarHeight * this.menuItems.length + 6;
@@ -826,11 +828,11 @@ public final class ForumCanvas
     paramGraphics.drawLine(k, i + softKeyBarHeight + 1, canvasWidth - k, i + softKeyBarHeight + 1);
     i += k;
     paramGraphics.setColor(16750848);
-    paramGraphics.drawString("提示 :", 8, i, 4 | 0x10);
+    paramGraphics.drawString("提示 :", 8, i, Graphics.LEFT | Graphics.TOP);
     i += softKeyBarHeight;
     for (int m = 0; m < this.messageLines.length; m++)
     {
-      paramGraphics.drawString(this.messageLines[m], 8, i, 4 | 0x10);
+      paramGraphics.drawString(this.messageLines[m], 8, i, Graphics.LEFT | Graphics.TOP);
       i += ByteCodec.font.getHeight() + k;
     }
   }
@@ -1076,7 +1078,7 @@ public final class ForumCanvas
       // the "forward" entry is greyed out when there is no next page
       if ((i == 2) && (!hasNextPage()))
         paramGraphics.setColor(9803157);
-      paramGraphics.drawString(paramArrayOfString[i], (paramInt1 - paramInt5 >> 1), paramInt4 + 4 + i * softKeyBarHeight, 4 | 0x10);
+      paramGraphics.drawString(paramArrayOfString[i], (paramInt1 - paramInt5 >> 1), paramInt4 + 4 + i * softKeyBarHeight, Graphics.LEFT | Graphics.TOP);
     }
   }
 

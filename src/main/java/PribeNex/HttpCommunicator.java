@@ -26,7 +26,7 @@ public final class HttpCommunicator
   public HttpCommunicator(int requestedSize)
   {
     this.worker = new HttpWorker(this);
-    this.worker.setPriority(5);
+    this.worker.setPriority(Thread.NORM_PRIORITY);
   }
 
   private synchronized void setUseProxy(boolean paramBoolean)
@@ -191,9 +191,9 @@ public final class HttpCommunicator
                throw localThrowable1;
              }
 
-             if (((code != 302) && (code != 301)) || (j >= 16))
+             if (((code != HttpConnection.HTTP_MOVED_TEMP) && (code != HttpConnection.HTTP_MOVED_PERM)) || (j >= 16))
              {
-               if ((code != 200) && (code != 206))
+               if ((code != HttpConnection.HTTP_OK) && (code != HttpConnection.HTTP_PARTIAL))
                {
                  error = true;
                  StringBuffer message = new StringBuffer();

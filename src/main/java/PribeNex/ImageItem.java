@@ -20,7 +20,7 @@ final class ImageItem extends Item
   final void paint(int paramInt1, int paramInt2, Graphics paramGraphics)
   {
     Image localImage = this.imageId == -1 ? PageLayout.errorImage : (Image)PageLayout.images.elementAt(this.imageId - 1);
-    paramGraphics.drawImage(localImage, this.x, paramInt1, 4 | 0x10);
+    paramGraphics.drawImage(localImage, this.x, paramInt1, Graphics.LEFT | Graphics.TOP);
     if ((this.hasLink) && (this.tagIndex == paramInt2))
     {
       paramGraphics.setColor(AppConfig.menuSelectColor);

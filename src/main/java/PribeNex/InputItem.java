@@ -1,6 +1,7 @@
 package PribeNex;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 // an input field: typed on the Canvas through T9Input (status 0) or in the phone's TextBox
 final class InputItem extends Item
@@ -33,7 +34,7 @@ final class InputItem extends Item
   {
     this.initialText = paramString == null ? "" : paramString;
     this.displayText = this.initialText;
-    if (this.constraints == 65536)
+    if (this.constraints == TextField.PASSWORD)
     {
       StringBuffer localStringBuffer = new StringBuffer();
       for (int i = 0; i < this.initialText.length(); i++)
@@ -52,7 +53,7 @@ final class InputItem extends Item
     setText(paramString);
   }
 
-  // 2 numeric, 65536 password
+  // TextField.NUMERIC or TextField.PASSWORD
   final int getConstraints()
   {
     return this.constraints;
@@ -74,7 +75,7 @@ final class InputItem extends Item
       paramGraphics.setColor(AppConfig.borderColor);
     }
     paramGraphics.drawRect(this.x, paramInt1, getWidth(), getHeight() - 1);
-    paramGraphics.drawString(this.displayText, this.x + 3, paramInt1 + 2, 4 | 0x10);
+    paramGraphics.drawString(this.displayText, this.x + 3, paramInt1 + 2, Graphics.LEFT | Graphics.TOP);
   }
 
   final int getWidth()

@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 final class PageLayout
 {
@@ -465,7 +466,7 @@ final class PageLayout
 							{
 								InputItem input = new InputItem(elementCount, lineCount, itemCount, req.type, req.inputMode, req.contentType, req.inputType, owner);
 								if(input.status == 0)
-									if(input.getConstraints() == 65536)
+									if(input.getConstraints() == TextField.PASSWORD)
                                         ForumCanvas.initInputMode();
 									else
                                         ForumCanvas.resetInput();
@@ -643,7 +644,7 @@ final class PageLayout
         if(text.equals(""))
 			text = "\0";
 		
-		Font textFont = Font.getFont(0, req.style, req.size);
+		Font textFont = Font.getFont(Font.FACE_SYSTEM, req.style, req.size);
 		int orginW = textFont.stringWidth(text);
         int remainW = wrapWidth - cursorX;
 		
@@ -732,7 +733,7 @@ final class PageLayout
 					curItem.paint(curItem.y - scrollPixel + topOffset, selectedIndex, g);
 	                if(selectedIndex == curItem.tagIndex && curItem.type == 1 && ((InputItem) curItem).status == 0){
 						InputItem input = (InputItem) curItem;
-	                	if(input.getConstraints() == 2){
+	                	if(input.getConstraints() == TextField.NUMERIC){
 							if ( getSelectedTag().name.equals("_uin") && input.active )
 	                        {
 	                            ForumCanvas.numberInput.onTimer(input);
@@ -742,7 +743,7 @@ final class PageLayout
 	                                curItem.y - scrollPixel + topOffset + 2,
 									curItem.getWidth());
 	                        }
-	                	}else if(input.getConstraints() == 65536){
+	                	}else if(input.getConstraints() == TextField.PASSWORD){
 							if( input.active )
 	                        {
 								paintInputPicker = true;

@@ -19,7 +19,7 @@ final class TextItem extends Item
   final void paint(int paramInt1, int paramInt2, Graphics paramGraphics)
   {
     // a link is underlined
-    paramGraphics.setFont(Font.getFont(0, this.hasLink ? this.style | 4 : this.style, this.size));
+    paramGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, this.hasLink ? this.style | Font.STYLE_UNDERLINED : this.style, this.size));
     if ((this.hasLink) && (this.tagIndex == paramInt2))
     {
       paintSelection(paramInt1, paramGraphics);
@@ -28,17 +28,17 @@ final class TextItem extends Item
     {
       paramGraphics.setColor(this.color);
     }
-    paramGraphics.drawString(this.text, this.x, paramInt1, 4 | 0x10);
+    paramGraphics.drawString(this.text, this.x, paramInt1, Graphics.LEFT | Graphics.TOP);
     paramGraphics.setFont(ByteCodec.font);
   }
 
   final int getWidth()
   {
-    return Font.getFont(0, this.style, this.size).stringWidth(this.text);
+    return Font.getFont(Font.FACE_SYSTEM, this.style, this.size).stringWidth(this.text);
   }
 
   final int getHeight()
   {
-    return Font.getFont(0, this.style, this.size).getHeight();
+    return Font.getFont(Font.FACE_SYSTEM, this.style, this.size).getHeight();
   }
 }
