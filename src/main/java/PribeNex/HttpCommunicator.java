@@ -105,30 +105,29 @@ public final class HttpCommunicator
     paramHttpCommunicator.priorityCount = count;
   }
 
-  static void performRequest(HttpCommunicator paramHttpCommunicator, HttpRequest paramHttpRequest, HttpWorker paramHttpWorker, boolean paramBoolean)
+  static void performRequest(HttpCommunicator communicator, HttpRequest request, HttpWorker worker, boolean proxy)
   {
-    HttpRequest localHttpRequest = new HttpRequest(null, null, null);
-    Navigable localNavigable = paramHttpRequest.getNavigable();
+    HttpRequest result = new HttpRequest(null, null, null);
+    Navigable navigable = request.getNavigable();
 		HttpConnection httpConnection = null;
 		// The shared proxy setting is used; the boolean argument is ignored.
-		boolean bool = useProxy;
+		boolean viaProxy = useProxy;
 		DataInputStream dataInputStream = null;
 		OutputStream os = null;
 		ByteArrayOutputStream bo = null;
-		String str = "";
+		String errorMessage = "";
 	 	boolean error = false;
 	 	int code = 0;
-		HttpRequest theRequest = paramHttpRequest;
 		// Number of redirects followed so far.
-		int j = 0;
+		int redirects = 0;
 		// Set once a failed connection was retried with the other proxy setting.
 		int retried = 0;
 		
 		try {
          while (true)
          {
-           String u = theRequest.url;
-           if (bool) {
+           String u = request.url;
+           if (viaProxy) {
              int i = "http://".length();
              int slash = u.indexOf('/', i);
              String host;
@@ -145,16 +144,16 @@ public final class HttpCommunicator
            } else {
                httpConnection = (HttpConnection) Connector.open(u);
            }
-           httpConnection.setRequestMethod(theRequest.getMethod());
+           httpConnection.setRequestMethod(request.getMethod());
            httpConnection.setRequestProperty("Q-UA", ForumCanvas.platformTag);
            httpConnection.setRequestProperty("screen", ForumCanvas.screenSizeText);
            httpConnection.setRequestProperty("bigchar", ForumCanvas.largeFontText);
            httpConnection.setRequestProperty("midchar", ForumCanvas.defaultFontText);
            httpConnection.setRequestProperty("smlchar", ForumCanvas.smallFontText);
 
-           if (theRequest.getMethod().equals("POST"))
+           if (request.getMethod().equals("POST"))
              {
-               byte[] arrayOfByte = theRequest.getData();
+               byte[] arrayOfByte = request.getData();
                httpConnection.setRequestProperty("Content-Length", String.valueOf(arrayOfByte.length));
                os = httpConnection.openOutputStream();
                os.write(arrayOfByte);
@@ -164,7 +163,7 @@ public final class HttpCommunicator
                if (ForumCanvas.platformTag.indexOf("wtk") > 0)
                  Thread.sleep(3000L);
                code = httpConnection.getResponseCode();
-               if (paramHttpWorker.cancelled)
+               if (worker.cancelled)
                {
                  return;
                }
@@ -174,7 +173,7 @@ public final class HttpCommunicator
                if (retried == 0)
                {
                  // Retry once with the proxy setting switched.
-                 bool = !bool;
+                 viaProxy = !viaProxy;
                  retried = 1;
                  try
                  {
@@ -191,7 +190,7 @@ public final class HttpCommunicator
                throw localThrowable1;
              }
 
-             if (((code != HttpConnection.HTTP_MOVED_TEMP) && (code != HttpConnection.HTTP_MOVED_PERM)) || (j >= 16))
+             if (((code != HttpConnection.HTTP_MOVED_TEMP) && (code != HttpConnection.HTTP_MOVED_PERM)) || (redirects >= 16))
              {
                if ((code != HttpConnection.HTTP_OK) && (code != HttpConnection.HTTP_PARTIAL))
                {
@@ -202,24 +201,24 @@ public final class HttpCommunicator
                  message.append(" ");
                  message.append(httpConnection.getResponseMessage());
 
-                 str = message.toString();
+                 errorMessage = message.toString();
                  break;
                }
 
                dataInputStream = httpConnection.openDataInputStream();
-               int k = 0;
+               int tooLarge = 0;
                bo = new ByteArrayOutputStream();
 
                byte[] buffer = new byte[1024];
                int n;
                while ((n = dataInputStream.read(buffer)) > 0)
                {
-                 theRequest.bytesRead += n;
-                 if (theRequest.bytesRead >= 409600L) {
-                   k = 1;
+                 request.bytesRead += n;
+                 if (request.bytesRead >= 409600L) {
+                   tooLarge = 1;
                    break;
                  }
-                 if ((!paramHttpCommunicator.running) || (paramHttpWorker.cancelled) )
+                 if ((!communicator.running) || (worker.cancelled) )
                  {
                    throw new IOException("HttpCommunicator closed or msg caceled!");
                  }
@@ -227,17 +226,17 @@ public final class HttpCommunicator
                }
                bo.flush();
                byte[] arrayOfByte = bo.toByteArray();
-               if (k != 0) {
+               if (tooLarge != 0) {
                  error = true;
-                 str = "the package is over max limit";
+                 errorMessage = "the package is over max limit";
                }else {
-                 localHttpRequest.setData(arrayOfByte);
+                 result.setData(arrayOfByte);
                }
                break;
              }
 
-             String str2 = httpConnection.getHeaderField("Location");
-             if (str2 == null)
+             String location = httpConnection.getHeaderField("Location");
+             if (location == null)
                throw new IOException("Redirect failed!");
              try
              {
@@ -250,47 +249,47 @@ public final class HttpCommunicator
              {
              }
 
-             theRequest.url = str2;
-             theRequest.setMethod("GET");
+             request.url = location;
+             request.setMethod("GET");
              retried = 1;
-             j++;
+             redirects++;
            }
          }
          catch (IllegalArgumentException localIllegalArgumentException)
          {
            error = true;
            code = 16842754;
-           str = "IllegalArgumentException: " + localIllegalArgumentException.getMessage();
-           localHttpRequest.setUserMessage("网络连接遇到非法错误, 请检查你的网络设置再试!");
+           errorMessage = "IllegalArgumentException: " + localIllegalArgumentException.getMessage();
+           result.setUserMessage("网络连接遇到非法错误, 请检查你的网络设置再试!");
          }
          catch (ConnectionNotFoundException localConnectionNotFoundException)
          {
            error = true;
            code = 16842753;
-           str = "ConnectionNotFoundException: " + localConnectionNotFoundException.getMessage();
-           localHttpRequest.setUserMessage("无法找到指定网络连接, 请稍后再试!");
+           errorMessage = "ConnectionNotFoundException: " + localConnectionNotFoundException.getMessage();
+           result.setUserMessage("无法找到指定网络连接, 请稍后再试!");
          }
          catch (IOException localIOException)
          {
            error = true;
            code = 16777216;
-           str = "IOException: " + localIOException.getMessage();
-           if (!paramHttpWorker.cancelled)
-             localHttpRequest.setUserMessage("服务器繁忙, 无法读取数据!, 请稍后再试");
+           errorMessage = "IOException: " + localIOException.getMessage();
+           if (!worker.cancelled)
+             result.setUserMessage("服务器繁忙, 无法读取数据!, 请稍后再试");
          }
          catch (SecurityException localSecurityException)
          {
            error = true;
            code = 16842755;
-           str = "SecurityException: " + localSecurityException.getMessage();
-           localHttpRequest.setUserMessage("网关连接错误, 请确认后再试!");
+           errorMessage = "SecurityException: " + localSecurityException.getMessage();
+           result.setUserMessage("网关连接错误, 请确认后再试!");
          }
          catch (Throwable localThrowable4)
          {
            error = true;
            code = 16777216;
-           str = "Throwable: " + localThrowable4.getMessage();
-           localHttpRequest.setUserMessage("网关连接遇到未知错误, 请确认后再试!");
+           errorMessage = "Throwable: " + localThrowable4.getMessage();
+           result.setUserMessage("网关连接遇到未知错误, 请确认后再试!");
 		} finally {
 			if (bo != null) {
 				try {
@@ -319,22 +318,22 @@ public final class HttpCommunicator
 		}
 		if (error) {
 			try {
-				localHttpRequest.setErrorMessage(str);
-				localHttpRequest.responseCode = code;
-				localNavigable.onError(localHttpRequest);
+				result.setErrorMessage(errorMessage);
+				result.responseCode = code;
+				navigable.onError(result);
 			} catch (Throwable localThrowable5) {
 				localThrowable5.printStackTrace();
 				return;
 			}
 		} else {
-			if (useProxy != bool) {
-				paramHttpCommunicator.setUseProxy(bool);
+			if (useProxy != viaProxy) {
+				communicator.setUseProxy(viaProxy);
 			}
 			try {
-				if (paramHttpWorker.cancelled) {
+				if (worker.cancelled) {
 					return;
 				}
-				localNavigable.onResponse(localHttpRequest);
+				navigable.onResponse(result);
 			} catch (Throwable localThrowable6) {
 				localThrowable6.printStackTrace();
 				return;
