@@ -80,15 +80,15 @@ public final class ForumCanvas
   private static boolean hasSession;
   private Calendar clock;
 
-  ForumCanvas(int paramInt1, int paramInt2, Display paramDisplay)
+  ForumCanvas(int width, int height, Display display)
   {
     this.leftInset = 0;
     this.topInset = 0;
-    canvasWidth = paramInt1;
-    canvasHeight = paramInt2;
+    canvasWidth = width;
+    canvasHeight = height;
     this.messageShown = false;
     this.pointsUpload = false;
-    this.display = paramDisplay;
+    this.display = display;
     this.fontHeight = ByteCodec.font.getHeight();
     softKeyBarHeight = this.fontHeight + 6;
     titleOffset = this.fontHeight + 3;
@@ -510,9 +510,9 @@ public final class ForumCanvas
     textInput.closePicker(false);
   }
 
-  private void showTextBox(InputItem paramInputItem, String paramString1, String paramString2, int paramInt)
+  private void showTextBox(InputItem input, String title, String text, int constraints)
   {
-    this.textBox = new TextBox(paramString1, paramString2, paramInputItem.maxSize, paramInt);
+    this.textBox = new TextBox(title, text, input.maxSize, constraints);
     this.textBox.addCommand(confirmCommand);
     this.textBox.addCommand(backCommand);
     this.textBox.setCommandListener(this);
@@ -588,7 +588,7 @@ public final class ForumCanvas
     }
   }
 
-  public final void submitCoinPayment(String paramString1, String paramString2)
+  public final void submitCoinPayment(String coinCount, String goodsId)
   {
     ServerRequest localServerRequest = new ServerRequest();
     localServerRequest.type = 0;
@@ -607,15 +607,15 @@ public final class ForumCanvas
         localServerRequest.postParams.put("_pwd", "");
       else
         localServerRequest.postParams.put("_pwd", AppConfig.sessionParams.get("_pwd"));
-      localServerRequest.postParams.put("coincount", paramString1);
-      localServerRequest.postParams.put("goodsid", paramString2);
+      localServerRequest.postParams.put("coincount", coinCount);
+      localServerRequest.postParams.put("goodsid", goodsId);
       localServerRequest.actionCode = 14;
     }
     else
     {
       localServerRequest.actionCode = 6;
-      this.pendingParams.put("coincount", paramString1);
-      this.pendingParams.put("goodsid", paramString2);
+      this.pendingParams.put("coincount", coinCount);
+      this.pendingParams.put("goodsid", goodsId);
       this.pendingParams.put("gameid", new Integer(AppConfig.gameId));
       this.pendingParams.put("cpid", new Integer(AppConfig.cpId));
       hasSession = true;
@@ -623,7 +623,7 @@ public final class ForumCanvas
     openRequest(localServerRequest);
   }
 
-  public final boolean submitScore(String paramString1, String paramString2, String paramString3, String paramString4)
+  public final boolean submitScore(String score, String gateId, String gateDescription, String gateCount)
   {
     ServerRequest localServerRequest = new ServerRequest();
     this.pointsUpload = true;
@@ -639,19 +639,19 @@ public final class ForumCanvas
         localServerRequest.postParams.put("_sid", "");
       else
         localServerRequest.postParams.put("_sid", AppConfig.sessionParams.get("_sid"));
-      localServerRequest.postParams.put("_score", paramString1);
-      localServerRequest.postParams.put("_curgateid", paramString2);
-      localServerRequest.postParams.put("_curgatedesc", paramString3);
-      localServerRequest.postParams.put("_allgatenum", paramString4);
+      localServerRequest.postParams.put("_score", score);
+      localServerRequest.postParams.put("_curgateid", gateId);
+      localServerRequest.postParams.put("_curgatedesc", gateDescription);
+      localServerRequest.postParams.put("_allgatenum", gateCount);
       localServerRequest.actionCode = 11;
     }
     else
     {
       localServerRequest.actionCode = 6;
-      this.pendingParams.put("_score", paramString1);
-      this.pendingParams.put("_curgateid", paramString2);
-      this.pendingParams.put("_curgatedesc", paramString3);
-      this.pendingParams.put("_allgatenum", paramString4);
+      this.pendingParams.put("_score", score);
+      this.pendingParams.put("_curgateid", gateId);
+      this.pendingParams.put("_curgatedesc", gateDescription);
+      this.pendingParams.put("_allgatenum", gateCount);
       this.pendingParams.put("gameid", new Integer(AppConfig.gameId));
       this.pendingParams.put("cpid", new Integer(AppConfig.cpId));
       hasSession = true;
@@ -681,7 +681,7 @@ public final class ForumCanvas
     return false;
   }
 
-  public final void submitQbPayment(String paramString1, String paramString2)
+  public final void submitQbPayment(String goodsId, String qdCount)
   {
     ServerRequest localServerRequest = new ServerRequest();
     localServerRequest.type = 0;
@@ -700,15 +700,15 @@ public final class ForumCanvas
         localServerRequest.postParams.put("_pwd", "");
       else
         localServerRequest.postParams.put("_pwd", AppConfig.sessionParams.get("_pwd"));
-      localServerRequest.postParams.put("goodsid", paramString1);
-      localServerRequest.postParams.put("qdcount", paramString2);
+      localServerRequest.postParams.put("goodsid", goodsId);
+      localServerRequest.postParams.put("qdcount", qdCount);
       localServerRequest.actionCode = 15;
     }
     else
     {
       localServerRequest.actionCode = 6;
-      this.pendingParams.put("qdcount", paramString2);
-      this.pendingParams.put("goodsid", paramString1);
+      this.pendingParams.put("qdcount", qdCount);
+      this.pendingParams.put("goodsid", goodsId);
       this.pendingParams.put("gameid", new Integer(AppConfig.gameId));
       this.pendingParams.put("cpid", new Integer(AppConfig.cpId));
       hasSession = true;
@@ -1048,10 +1048,10 @@ public final class ForumCanvas
     progressMode = 0;
   }
 
-  private void setSoftKeys(int paramInt1, int paramInt2)
+  private void setSoftKeys(int left, int right)
   {
-    this.leftCommandIndex = paramInt1;
-    this.rightCommandIndex = paramInt2;
+    this.leftCommandIndex = left;
+    this.rightCommandIndex = right;
   }
 
   private void drawMenu(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, String[] paramArrayOfString, int paramInt6)
@@ -1386,7 +1386,7 @@ public final class ForumCanvas
     }
   }
 
-  final void requestGameAgent(int paramInt1, int paramInt2)
+  final void requestGameAgent(int gameId, int cpId)
   {
     ServerRequest localServerRequest = new ServerRequest();
     localServerRequest.type = 0;
@@ -1399,15 +1399,15 @@ public final class ForumCanvas
       if (!localServerRequest.keys.contains("_sid"))
         localServerRequest.keys.addElement("_sid");
       localServerRequest.actionCode = 19;
-      PribeNexMain.setAgent(paramInt1, paramInt2, "");
+      PribeNexMain.setAgent(gameId, cpId, "");
       requestingSession = true;
     }
     else
     {
       localServerRequest.actionCode = 6;
       hasSession = true;
-      this.pendingParams.put("gameid", new Integer(paramInt1));
-      this.pendingParams.put("cpid", new Integer(paramInt2));
+      this.pendingParams.put("gameid", new Integer(gameId));
+      this.pendingParams.put("cpid", new Integer(cpId));
     }
     try
     {
@@ -1419,7 +1419,7 @@ public final class ForumCanvas
     }
   }
 
-  final void requestPointsAgent(int paramInt1, int paramInt2)
+  final void requestPointsAgent(int gameId, int cpId)
   {
     ServerRequest localServerRequest = new ServerRequest();
     localServerRequest.type = 0;
@@ -1432,15 +1432,15 @@ public final class ForumCanvas
       if (!localServerRequest.keys.contains("_sid"))
         localServerRequest.keys.addElement("_sid");
       localServerRequest.actionCode = 12;
-      PribeNexMain.setAgent(paramInt1, paramInt2, "");
+      PribeNexMain.setAgent(gameId, cpId, "");
       requestingSession = true;
     }
     else
     {
       localServerRequest.actionCode = 6;
       hasSession = true;
-      this.pendingParams.put("gameid", new Integer(paramInt1));
-      this.pendingParams.put("cpid", new Integer(paramInt2));
+      this.pendingParams.put("gameid", new Integer(gameId));
+      this.pendingParams.put("cpid", new Integer(cpId));
     }
     try
     {
@@ -1452,7 +1452,7 @@ public final class ForumCanvas
     }
   }
 
-  public final void submitGoods(String paramString1, String paramString2, int paramInt1, int paramInt2)
+  public final void submitGoods(String goodsId, String qdCount, int gameId, int cpId)
   {
     ServerRequest localServerRequest = new ServerRequest();
     localServerRequest.type = 0;
@@ -1471,24 +1471,24 @@ public final class ForumCanvas
         localServerRequest.postParams.put("_pwd", "");
       else
         localServerRequest.postParams.put("_pwd", AppConfig.sessionParams.get("_pwd"));
-      localServerRequest.postParams.put("goodsid", paramString1);
-      localServerRequest.postParams.put("qdcount", paramString2);
-      PribeNexMain.setAgent(paramInt1, paramInt2, "");
+      localServerRequest.postParams.put("goodsid", goodsId);
+      localServerRequest.postParams.put("qdcount", qdCount);
+      PribeNexMain.setAgent(gameId, cpId, "");
       localServerRequest.actionCode = 15;
     }
     else
     {
       localServerRequest.actionCode = 6;
-      this.pendingParams.put("qdcount", paramString2);
-      this.pendingParams.put("goodsid", paramString1);
-      this.pendingParams.put("gameid", new Integer(paramInt1));
-      this.pendingParams.put("cpid", new Integer(paramInt2));
+      this.pendingParams.put("qdcount", qdCount);
+      this.pendingParams.put("goodsid", goodsId);
+      this.pendingParams.put("gameid", new Integer(gameId));
+      this.pendingParams.put("cpid", new Integer(cpId));
       hasSession = true;
     }
     openRequest(localServerRequest);
   }
 
-  public final boolean submitScoreAgent(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt1, int paramInt2)
+  public final boolean submitScoreAgent(String score, String gateId, String gateDescription, String gateCount, int gameId, int cpId)
   {
     ServerRequest localServerRequest = new ServerRequest();
     this.pointsUpload = true;
@@ -1496,12 +1496,12 @@ public final class ForumCanvas
     if ((!AppConfig.sessionParams.containsKey("_uuid")) && (!hasSession))
     {
       localServerRequest.actionCode = 6;
-      this.pendingParams.put("_score", paramString1);
-      this.pendingParams.put("_curgateid", paramString2);
-      this.pendingParams.put("_curgatedesc", paramString3);
-      this.pendingParams.put("_allgatenum", paramString4);
-      this.pendingParams.put("gameid", new Integer(paramInt1));
-      this.pendingParams.put("cpid", new Integer(paramInt2));
+      this.pendingParams.put("_score", score);
+      this.pendingParams.put("_curgateid", gateId);
+      this.pendingParams.put("_curgatedesc", gateDescription);
+      this.pendingParams.put("_allgatenum", gateCount);
+      this.pendingParams.put("gameid", new Integer(gameId));
+      this.pendingParams.put("cpid", new Integer(cpId));
       hasSession = true;
     }
     else
@@ -1515,11 +1515,11 @@ public final class ForumCanvas
         localServerRequest.postParams.put("_sid", "");
       else
         localServerRequest.postParams.put("_sid", AppConfig.sessionParams.get("_sid"));
-      localServerRequest.postParams.put("_score", paramString1);
-      localServerRequest.postParams.put("_curgateid", paramString2);
-      localServerRequest.postParams.put("_curgatedesc", paramString3);
-      localServerRequest.postParams.put("_allgatenum", paramString4);
-      PribeNexMain.setAgent(paramInt1, paramInt2, "");
+      localServerRequest.postParams.put("_score", score);
+      localServerRequest.postParams.put("_curgateid", gateId);
+      localServerRequest.postParams.put("_curgatedesc", gateDescription);
+      localServerRequest.postParams.put("_allgatenum", gateCount);
+      PribeNexMain.setAgent(gameId, cpId, "");
       localServerRequest.actionCode = 11;
     }
     try
