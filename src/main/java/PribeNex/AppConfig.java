@@ -45,43 +45,43 @@ public final class AppConfig
   static Image progressImage = loadImage("/PribeNex/progress.png");
   static Image selectImage = loadImage("/PribeNex/select.png");
 
-  private static Image loadImage(String paramString)
+  private static Image loadImage(String name)
   {
     try
     {
-      return Image.createImage(paramString);
+      return Image.createImage(name);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return null;
     }
   }
 
   // 1: the title's font, else the page's
-  static void applyFont(Graphics paramGraphics, int paramInt)
+  static void applyFont(Graphics g, int part)
   {
-    paramGraphics.setFont(paramInt == 1 ? Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM) : ByteCodec.font);
+    g.setFont(part == 1 ? Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM) : ByteCodec.font);
   }
 
   // the frame line under the title (0) and over the soft key bar (2)
-  static void drawBackground(Graphics paramGraphics, int paramInt)
+  static void drawBackground(Graphics g, int part)
   {
-    int i = paramInt == 0 ? ForumCanvas.titleOffset : ForumCanvas.canvasHeight - ForumCanvas.softKeyBarHeight - 1;
-    paramGraphics.setColor(borderColor);
-    paramGraphics.drawLine(0, i, screenWidth, i);
+    int y = part == 0 ? ForumCanvas.titleOffset : ForumCanvas.canvasHeight - ForumCanvas.softKeyBarHeight - 1;
+    g.setColor(borderColor);
+    g.drawLine(0, y, screenWidth, y);
   }
 
   // tiles the image over the rectangle
-  static void fillImage(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, Image paramImage)
+  static void fillImage(Graphics g, int x, int y, int width, int height, Image image)
   {
-    int i = paramGraphics.getClipX();
-    int j = paramGraphics.getClipY();
-    int k = paramGraphics.getClipWidth();
-    int m = paramGraphics.getClipHeight();
-    paramGraphics.clipRect(paramInt1, paramInt2, paramInt3, paramInt4);
-    for (int n = paramInt1; n < paramInt1 + paramInt3; n += paramImage.getWidth())
-      for (int i1 = paramInt2; i1 < paramInt2 + paramInt4; i1 += paramImage.getHeight())
-        paramGraphics.drawImage(paramImage, n, i1, Graphics.LEFT | Graphics.TOP);
-    paramGraphics.setClip(i, j, k, m);
+    int clipX = g.getClipX();
+    int clipY = g.getClipY();
+    int clipWidth = g.getClipWidth();
+    int clipHeight = g.getClipHeight();
+    g.clipRect(x, y, width, height);
+    for (int tileX = x; tileX < x + width; tileX += image.getWidth())
+      for (int tileY = y; tileY < y + height; tileY += image.getHeight())
+        g.drawImage(image, tileX, tileY, Graphics.LEFT | Graphics.TOP);
+    g.setClip(clipX, clipY, clipWidth, clipHeight);
   }
 }

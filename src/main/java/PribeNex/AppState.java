@@ -14,14 +14,14 @@ public final class AppState extends Canvas
     AppConfig.screenHeight = getHeight();
   }
 
-  protected final void paint(Graphics paramGraphics)
+  protected final void paint(Graphics g)
   {
-    PribeNexMain.forum.drawScreen(paramGraphics);
+    PribeNexMain.forum.drawScreen(g);
   }
 
-  protected final void keyPressed(int paramInt)
+  protected final void keyPressed(int keyCode)
   {
-    PribeNexMain.forum.handleKey(paramInt);
+    PribeNexMain.forum.handleKey(keyCode);
   }
 
   // moves the progress bar and shows the page once it has arrived
@@ -35,7 +35,7 @@ public final class AppState extends Canvas
       {
         Thread.sleep(50L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
       }
     }

@@ -11,36 +11,36 @@ final class ButtonItem extends Item
   private String label = "";
   Vector controls;
 
-  ButtonItem(int paramInt1, int paramInt2, int paramInt3, ForumCanvas paramForumCanvas)
+  ButtonItem(int tagIndex, int line, int index, ForumCanvas owner)
   {
-    super(true, paramInt1, paramInt2, 2);
+    super(true, tagIndex, line, 2);
   }
 
-  final void setLabel(String paramString)
+  final void setLabel(String label)
   {
-    this.label = paramString;
+    this.label = label;
   }
 
-  final void setControls(Vector paramVector)
+  final void setControls(Vector controls)
   {
-    this.controls = paramVector;
+    this.controls = controls;
   }
 
-  final void paint(int paramInt1, int paramInt2, Graphics paramGraphics)
+  final void paint(int y, int selectedIndex, Graphics g)
   {
-    if (this.tagIndex == paramInt2)
+    if (this.tagIndex == selectedIndex)
     {
-      paintSelection(paramInt1, paramGraphics);
+      paintSelection(y, g);
     }
     else
     {
-      paramGraphics.setColor(AppConfig.panelColor);
-      paramGraphics.fillRect(this.x, paramInt1, getWidth(), getHeight());
-      paramGraphics.setColor(AppConfig.menuColor);
+      g.setColor(AppConfig.panelColor);
+      g.fillRect(this.x, y, getWidth(), getHeight());
+      g.setColor(AppConfig.menuColor);
     }
-    paramGraphics.drawString(this.label, this.x + 4, paramInt1 + 2, Graphics.LEFT | Graphics.TOP);
-    paramGraphics.setColor(AppConfig.borderColor);
-    paramGraphics.drawRect(this.x, paramInt1, getWidth(), getHeight() - 1);
+    g.drawString(this.label, this.x + 4, y + 2, Graphics.LEFT | Graphics.TOP);
+    g.setColor(AppConfig.borderColor);
+    g.drawRect(this.x, y, getWidth(), getHeight() - 1);
   }
 
   final int getWidth()

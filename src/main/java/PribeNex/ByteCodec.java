@@ -14,181 +14,181 @@ final class ByteCodec
   private static final String BASE64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
   // big-endian writes into the packet
-  static void writeInt(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  static void writeInt(byte[] buffer, int offset, int value)
   {
-    paramArrayOfByte[paramInt1] = (byte)(paramInt2 >> 24);
-    paramArrayOfByte[(paramInt1 + 1)] = (byte)(paramInt2 >> 16);
-    writeShort(paramArrayOfByte, paramInt1 + 2, (short)paramInt2);
+    buffer[offset] = (byte)(value >> 24);
+    buffer[(offset + 1)] = (byte)(value >> 16);
+    writeShort(buffer, offset + 2, (short)value);
   }
 
-  static void writeShort(byte[] paramArrayOfByte, int paramInt, short paramShort)
+  static void writeShort(byte[] buffer, int offset, short value)
   {
-    paramArrayOfByte[paramInt] = (byte)(paramShort >> 8);
-    paramArrayOfByte[(paramInt + 1)] = (byte)paramShort;
+    buffer[offset] = (byte)(value >> 8);
+    buffer[(offset + 1)] = (byte)value;
   }
 
   // the packet's long fields take 4 bytes
-  static void writeLong(byte[] paramArrayOfByte, int paramInt, long paramLong)
+  static void writeLong(byte[] buffer, int offset, long value)
   {
-    writeInt(paramArrayOfByte, paramInt, (int)paramLong);
+    writeInt(buffer, offset, (int)value);
   }
 
-  static void writeBytes(byte[] paramArrayOfByte1, int paramInt1, byte[] paramArrayOfByte2, int paramInt2)
+  static void writeBytes(byte[] buffer, int offset, byte[] source, int length)
   {
-    System.arraycopy(paramArrayOfByte2, 0, paramArrayOfByte1, paramInt1, paramInt2);
+    System.arraycopy(source, 0, buffer, offset, length);
   }
 
   // its own inverse: the server reads a packet back with the same call
-  static byte[] transform(byte[] paramArrayOfByte)
+  static byte[] transform(byte[] data)
   {
-    byte[] arrayOfByte = new byte[paramArrayOfByte.length];
-    for (int i = 0; i < paramArrayOfByte.length; i++)
-      arrayOfByte[i] = (byte)(paramArrayOfByte[i] ^ (0x5A + i * 7));
-    return arrayOfByte;
+    byte[] result = new byte[data.length];
+    for (int i = 0; i < data.length; i++)
+      result[i] = (byte)(data[i] ^ (0x5A + i * 7));
+    return result;
   }
 
   // one element whose attributes are the table, read back by decodeTable
-  static byte[] encodeTable(Hashtable paramHashtable)
+  static byte[] encodeTable(Hashtable table)
   {
-    if (paramHashtable == null)
+    if (table == null)
       return null;
-    StringBuffer localStringBuffer = new StringBuffer("<p");
-    Enumeration localEnumeration = paramHashtable.keys();
-    while (localEnumeration.hasMoreElements())
+    StringBuffer xml = new StringBuffer("<p");
+    Enumeration keys = table.keys();
+    while (keys.hasMoreElements())
     {
-      Object localObject = localEnumeration.nextElement();
-      localStringBuffer.append(' ').append(localObject).append("=\"");
-      String str = paramHashtable.get(localObject).toString();
-      for (int i = 0; i < str.length(); i++)
+      Object key = keys.nextElement();
+      xml.append(' ').append(key).append("=\"");
+      String value = table.get(key).toString();
+      for (int i = 0; i < value.length(); i++)
       {
-        char c = str.charAt(i);
+        char c = value.charAt(i);
         if ((c == '&') || (c == '<') || (c == '>') || (c == '"') || (c < ' '))
-          localStringBuffer.append("&#").append((int)c).append(';');
+          xml.append("&#").append((int)c).append(';');
         else
-          localStringBuffer.append(c);
+          xml.append(c);
       }
-      localStringBuffer.append('"');
+      xml.append('"');
     }
     try
     {
-      return localStringBuffer.append("/>").toString().getBytes("UTF-8");
+      return xml.append("/>").toString().getBytes("UTF-8");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return null;
     }
   }
 
   // one table for each element of the page that has attributes
-  static Hashtable[] decodeTable(byte[] paramArrayOfByte)
+  static Hashtable[] decodeTable(byte[] data)
   {
-    String str;
+    String xml;
     try
     {
-      str = new String(paramArrayOfByte, "UTF-8");
+      xml = new String(data, "UTF-8");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      str = new String(paramArrayOfByte);
+      xml = new String(data);
     }
-    Vector localVector = new Vector();
+    Vector elements = new Vector();
     int i = 0;
-    while ((i = str.indexOf('<', i) + 1) > 0)
+    while ((i = xml.indexOf('<', i) + 1) > 0)
     {
-      if ("/?!".indexOf(str.charAt(i)) >= 0)
+      if ("/?!".indexOf(xml.charAt(i)) >= 0)
         continue;
-      Hashtable localHashtable = new Hashtable();
-      while (" \t\r\n/>".indexOf(str.charAt(i)) < 0)
+      Hashtable attributes = new Hashtable();
+      while (" \t\r\n/>".indexOf(xml.charAt(i)) < 0)
         i++;
       while (true)
       {
-        while (" \t\r\n".indexOf(str.charAt(i)) >= 0)
+        while (" \t\r\n".indexOf(xml.charAt(i)) >= 0)
           i++;
-        if ((str.charAt(i) == '/') || (str.charAt(i) == '>'))
+        if ((xml.charAt(i) == '/') || (xml.charAt(i) == '>'))
           break;
-        int j = str.indexOf('=', i);
-        int k = str.indexOf(str.charAt(j + 1), j + 2);
-        localHashtable.put(str.substring(i, j).trim(), T9Input.decodeHtmlEntities(str.substring(j + 2, k)));
-        i = k + 1;
+        int equals = xml.indexOf('=', i);
+        int end = xml.indexOf(xml.charAt(equals + 1), equals + 2);
+        attributes.put(xml.substring(i, equals).trim(), T9Input.decodeHtmlEntities(xml.substring(equals + 2, end)));
+        i = end + 1;
       }
-      if (!localHashtable.isEmpty())
-        localVector.addElement(localHashtable);
+      if (!attributes.isEmpty())
+        elements.addElement(attributes);
     }
-    Hashtable[] arrayOfHashtable = new Hashtable[localVector.size()];
-    localVector.copyInto(arrayOfHashtable);
-    return arrayOfHashtable;
+    Hashtable[] result = new Hashtable[elements.size()];
+    elements.copyInto(result);
+    return result;
   }
 
   // Base64
-  static byte[] decode(String paramString)
+  static byte[] decode(String base64)
   {
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    int i = 0;
-    int j = 0;
-    for (int k = 0; k < paramString.length(); k++)
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    int bits = 0;
+    int bitCount = 0;
+    for (int index = 0; index < base64.length(); index++)
     {
-      int m = BASE64.indexOf(paramString.charAt(k));
-      if (m < 0)
+      int value = BASE64.indexOf(base64.charAt(index));
+      if (value < 0)
         continue;
-      i = i << 6 | m;
-      j += 6;
-      if (j >= 8)
+      bits = bits << 6 | value;
+      bitCount += 6;
+      if (bitCount >= 8)
       {
-        j -= 8;
-        localByteArrayOutputStream.write(i >> j & 0xFF);
+        bitCount -= 8;
+        out.write(bits >> bitCount & 0xFF);
       }
     }
-    return localByteArrayOutputStream.toByteArray();
+    return out.toByteArray();
   }
 
   // the longest start that fits, ending after a '\n' if one comes first
-  static String fitWidth(String paramString, Font paramFont, int paramInt)
+  static String fitWidth(String text, Font font, int width)
   {
-    for (int i = 0; i < paramString.length(); i++)
+    for (int i = 0; i < text.length(); i++)
     {
-      if (paramString.charAt(i) == '\n')
-        return paramString.substring(0, i + 1);
-      if (paramFont.substringWidth(paramString, 0, i + 1) > paramInt)
-        return paramString.substring(0, i);
+      if (text.charAt(i) == '\n')
+        return text.substring(0, i + 1);
+      if (font.substringWidth(text, 0, i + 1) > width)
+        return text.substring(0, i);
     }
-    return paramString;
+    return text;
   }
 
-  static String[] wrapLines(String paramString, Font paramFont, int paramInt)
+  static String[] wrapLines(String text, Font font, int width)
   {
-    Vector localVector = new Vector();
-    while (paramString.length() > 0)
+    Vector lines = new Vector();
+    while (text.length() > 0)
     {
-      String str = fitWidth(paramString, paramFont, paramInt);
-      if (str.length() == 0)
-        str = paramString.substring(0, 1);
-      paramString = paramString.substring(str.length());
-      if (str.endsWith("\n"))
-        str = str.substring(0, str.length() - 1);
-      localVector.addElement(str);
+      String line = fitWidth(text, font, width);
+      if (line.length() == 0)
+        line = text.substring(0, 1);
+      text = text.substring(line.length());
+      if (line.endsWith("\n"))
+        line = line.substring(0, line.length() - 1);
+      lines.addElement(line);
     }
-    String[] arrayOfString = new String[localVector.size()];
-    localVector.copyInto(arrayOfString);
-    return arrayOfString;
+    String[] result = new String[lines.size()];
+    lines.copyInto(result);
+    return result;
   }
 
   // the session kept across starts of the game
-  static void saveState(byte[] paramArrayOfByte)
+  static void saveState(byte[] data)
   {
-    if (paramArrayOfByte == null)
+    if (data == null)
       return;
     try
     {
-      RecordStore localRecordStore = RecordStore.openRecordStore("PribeNex", true);
-      if (localRecordStore.getNumRecords() == 0)
-        localRecordStore.addRecord(paramArrayOfByte, 0, paramArrayOfByte.length);
+      RecordStore store = RecordStore.openRecordStore("PribeNex", true);
+      if (store.getNumRecords() == 0)
+        store.addRecord(data, 0, data.length);
       else
-        localRecordStore.setRecord(1, paramArrayOfByte, 0, paramArrayOfByte.length);
-      localRecordStore.closeRecordStore();
+        store.setRecord(1, data, 0, data.length);
+      store.closeRecordStore();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -196,26 +196,26 @@ final class ByteCodec
   {
     try
     {
-      RecordStore localRecordStore = RecordStore.openRecordStore("PribeNex", true);
-      byte[] arrayOfByte = localRecordStore.getNumRecords() == 0 ? null : localRecordStore.getRecord(1);
-      localRecordStore.closeRecordStore();
-      return arrayOfByte;
+      RecordStore store = RecordStore.openRecordStore("PribeNex", true);
+      byte[] data = store.getNumRecords() == 0 ? null : store.getRecord(1);
+      store.closeRecordStore();
+      return data;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return null;
     }
   }
 
-  static void openUrl(String paramString)
+  static void openUrl(String url)
   {
     try
     {
-      AppConfig.midlet.platformRequest(paramString);
+      AppConfig.midlet.platformRequest(url);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

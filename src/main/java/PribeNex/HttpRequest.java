@@ -14,16 +14,16 @@ public final class HttpRequest
   private String userMessage = "";
   private String errorMessage = "";
 
-  public HttpRequest(String paramString, byte[] paramArrayOfByte, Navigable paramNavigable)
+  public HttpRequest(String url, byte[] data, Navigable navigable)
   {
-    this.url = paramString;
-    this.data = paramArrayOfByte;
-    this.navigable = paramNavigable;
+    this.url = url;
+    this.data = data;
+    this.navigable = navigable;
   }
 
-  final void setSequence(int paramInt)
+  final void setSequence(int sequence)
   {
-    this.sequence = paramInt;
+    this.sequence = sequence;
   }
 
   // 5 puts the request in front of the queue
@@ -42,9 +42,9 @@ public final class HttpRequest
     return this.method;
   }
 
-  public final void setMethod(String paramString)
+  public final void setMethod(String method)
   {
-    this.method = paramString;
+    this.method = method;
   }
 
   // the request body, or the answer's once setData has stored it
@@ -53,9 +53,9 @@ public final class HttpRequest
     return this.data;
   }
 
-  final void setData(byte[] paramArrayOfByte)
+  final void setData(byte[] data)
   {
-    this.data = paramArrayOfByte;
+    this.data = data;
   }
 
   public final byte[] getResponseBytes()
@@ -63,14 +63,14 @@ public final class HttpRequest
     return this.data;
   }
 
-  final void setUserMessage(String paramString)
+  final void setUserMessage(String message)
   {
-    this.userMessage = paramString;
+    this.userMessage = message;
   }
 
-  final void setErrorMessage(String paramString)
+  final void setErrorMessage(String message)
   {
-    this.errorMessage = paramString;
+    this.errorMessage = message;
   }
 
   public final String getErrorTitle()

@@ -8,16 +8,16 @@ final class HttpWorker extends Thread
   // set by HttpCommunicator.cancelAll: drops the request in flight
   volatile boolean cancelled = false;
 
-  HttpWorker(HttpCommunicator paramHttpCommunicator)
+  HttpWorker(HttpCommunicator communicator)
   {
-    this.communicator = paramHttpCommunicator;
+    this.communicator = communicator;
   }
 
   public final void run()
   {
     while (HttpCommunicator.isRunning(this.communicator))
     {
-      HttpRequest localHttpRequest;
+      HttpRequest request;
       int[] lock = HttpCommunicator.getLock(this.communicator);
       synchronized (lock)
       {
@@ -28,19 +28,19 @@ final class HttpWorker extends Thread
           {
             lock.wait();
           }
-          catch (InterruptedException localInterruptedException)
+          catch (InterruptedException e)
           {
           }
           continue;
         }
-        localHttpRequest = (HttpRequest)queue.elementAt(0);
+        request = (HttpRequest)queue.elementAt(0);
         queue.removeElementAt(0);
         int count = HttpCommunicator.getPriorityCount(this.communicator);
         if (count > 0)
           HttpCommunicator.setPriorityCount(this.communicator, count - 1);
         this.cancelled = false;
       }
-      HttpCommunicator.performRequest(this.communicator, localHttpRequest, this, HttpCommunicator.useProxy);
+      HttpCommunicator.performRequest(this.communicator, request, this, HttpCommunicator.useProxy);
     }
   }
 }

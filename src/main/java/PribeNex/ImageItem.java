@@ -12,19 +12,19 @@ final class ImageItem extends Item
   int hAlign;
   int vAlign;
 
-  ImageItem(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3)
+  ImageItem(boolean hasLink, int tagIndex, int line, int index)
   {
-    super(paramBoolean, paramInt1, paramInt2, 5);
+    super(hasLink, tagIndex, line, 5);
   }
 
-  final void paint(int paramInt1, int paramInt2, Graphics paramGraphics)
+  final void paint(int y, int selectedIndex, Graphics g)
   {
-    Image localImage = this.imageId == -1 ? PageLayout.errorImage : (Image)PageLayout.images.elementAt(this.imageId - 1);
-    paramGraphics.drawImage(localImage, this.x, paramInt1, Graphics.LEFT | Graphics.TOP);
-    if ((this.hasLink) && (this.tagIndex == paramInt2))
+    Image image = this.imageId == -1 ? PageLayout.errorImage : (Image)PageLayout.images.elementAt(this.imageId - 1);
+    g.drawImage(image, this.x, y, Graphics.LEFT | Graphics.TOP);
+    if ((this.hasLink) && (this.tagIndex == selectedIndex))
     {
-      paramGraphics.setColor(AppConfig.menuSelectColor);
-      paramGraphics.drawRect(this.x, paramInt1, this.width - 1, this.height - 1);
+      g.setColor(AppConfig.menuSelectColor);
+      g.drawRect(this.x, y, this.width - 1, this.height - 1);
     }
   }
 

@@ -3,5 +3,5 @@ package PribeNex;
 public interface InfoListener
 {
   // the zone has left a msg and respCode in AppConfig.sessionParams
-  public abstract void notifyInfo(boolean paramBoolean);
+  public abstract void notifyInfo(boolean shown);
 }

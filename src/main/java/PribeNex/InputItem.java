@@ -22,35 +22,35 @@ final class InputItem extends Item
   int kind;
   private int constraints;
 
-  InputItem(int paramInt1, int paramInt2, int paramInt3, byte paramByte, int paramInt4, int paramInt5, int paramInt6, ForumCanvas paramForumCanvas)
+  InputItem(int tagIndex, int line, int index, byte type, int inputMode, int contentType, int inputType, ForumCanvas owner)
   {
-    super(true, paramInt1, paramInt2, paramByte);
-    this.status = paramInt4;
-    this.kind = paramInt4;
-    this.constraints = paramInt6;
+    super(true, tagIndex, line, type);
+    this.status = inputMode;
+    this.kind = inputMode;
+    this.constraints = inputType;
   }
 
-  final void setText(String paramString)
+  final void setText(String text)
   {
-    this.initialText = paramString == null ? "" : paramString;
+    this.initialText = text == null ? "" : text;
     this.displayText = this.initialText;
     if (this.constraints == TextField.PASSWORD)
     {
-      StringBuffer localStringBuffer = new StringBuffer();
+      StringBuffer masked = new StringBuffer();
       for (int i = 0; i < this.initialText.length(); i++)
-        localStringBuffer.append('*');
-      this.displayText = localStringBuffer.toString();
+        masked.append('*');
+      this.displayText = masked.toString();
     }
   }
 
-  final void setValue(String paramString)
+  final void setValue(String text)
   {
-    setText(paramString);
+    setText(text);
   }
 
-  public final void onTextChanged(String paramString)
+  public final void onTextChanged(String text)
   {
-    setText(paramString);
+    setText(text);
   }
 
   // TextField.NUMERIC or TextField.PASSWORD
@@ -64,18 +64,18 @@ final class InputItem extends Item
     return this.constraints;
   }
 
-  final void paint(int paramInt1, int paramInt2, Graphics paramGraphics)
+  final void paint(int y, int selectedIndex, Graphics g)
   {
-    if (this.tagIndex == paramInt2)
+    if (this.tagIndex == selectedIndex)
     {
-      paintSelection(paramInt1, paramGraphics);
+      paintSelection(y, g);
     }
     else
     {
-      paramGraphics.setColor(AppConfig.borderColor);
+      g.setColor(AppConfig.borderColor);
     }
-    paramGraphics.drawRect(this.x, paramInt1, getWidth(), getHeight() - 1);
-    paramGraphics.drawString(this.displayText, this.x + 3, paramInt1 + 2, Graphics.LEFT | Graphics.TOP);
+    g.drawRect(this.x, y, getWidth(), getHeight() - 1);
+    g.drawString(this.displayText, this.x + 3, y + 2, Graphics.LEFT | Graphics.TOP);
   }
 
   final int getWidth()

@@ -12,22 +12,22 @@ abstract class Item
   boolean hasLink;
   int type;
 
-  Item(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3)
+  Item(boolean hasLink, int tagIndex, int line, int type)
   {
-    this.hasLink = paramBoolean;
-    this.tagIndex = paramInt1;
-    this.line = paramInt2;
-    this.type = paramInt3;
+    this.hasLink = hasLink;
+    this.tagIndex = tagIndex;
+    this.line = line;
+    this.type = type;
   }
 
   // the selection under the item, and the colour of its text
-  final void paintSelection(int paramInt, Graphics paramGraphics)
+  final void paintSelection(int y, Graphics g)
   {
-    AppConfig.fillImage(paramGraphics, this.x, paramInt, getWidth(), getHeight(), AppConfig.selectImage);
-    paramGraphics.setColor(AppConfig.menuSelectColor);
+    AppConfig.fillImage(g, this.x, y, getWidth(), getHeight(), AppConfig.selectImage);
+    g.setColor(AppConfig.menuSelectColor);
   }
 
-  abstract void paint(int paramInt1, int paramInt2, Graphics paramGraphics);
+  abstract void paint(int y, int selectedIndex, Graphics g);
 
   abstract int getWidth();
 

@@ -10,24 +10,24 @@ final class LineItem extends Item
   private int height;
   private int color;
 
-  LineItem(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, byte paramByte)
+  LineItem(boolean hasLink, int tagIndex, int line, int index, byte type)
   {
-    super(paramBoolean, paramInt1, paramInt2, paramByte);
+    super(hasLink, tagIndex, line, type);
   }
 
-  final void setup(String paramString, int paramInt1, int paramInt2, int paramInt3)
+  final void setup(String lineSize, int space, int height, int color)
   {
-    if (paramString != null)
-      this.lineSize = Integer.parseInt(paramString);
-    this.space = paramInt1;
-    this.height = paramInt2;
-    this.color = paramInt3;
+    if (lineSize != null)
+      this.lineSize = Integer.parseInt(lineSize);
+    this.space = space;
+    this.height = height;
+    this.color = color;
   }
 
-  final void paint(int paramInt1, int paramInt2, Graphics paramGraphics)
+  final void paint(int y, int selectedIndex, Graphics g)
   {
-    paramGraphics.setColor(this.color);
-    paramGraphics.fillRect(this.space, paramInt1 + (this.height - this.lineSize >> 1), getWidth(), this.lineSize);
+    g.setColor(this.color);
+    g.fillRect(this.space, y + (this.height - this.lineSize >> 1), getWidth(), this.lineSize);
   }
 
   final int getWidth()

@@ -2,7 +2,7 @@ package PribeNex;
 
 public interface Navigable
 {
-  public abstract void onResponse(HttpRequest paramHttpRequest);
+  public abstract void onResponse(HttpRequest request);
 
-  public abstract void onError(HttpRequest paramHttpRequest);
+  public abstract void onError(HttpRequest request);
 }

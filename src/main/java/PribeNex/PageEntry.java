@@ -8,9 +8,9 @@ final class PageEntry
   Hashtable[] elements;
   ServerRequest request;
 
-  PageEntry(Hashtable[] paramArrayOfHashtable, int paramInt, ServerRequest paramServerRequest)
+  PageEntry(Hashtable[] elements, int id, ServerRequest request)
   {
-    this.elements = paramArrayOfHashtable;
-    this.request = paramServerRequest;
+    this.elements = elements;
+    this.request = request;
   }
 }

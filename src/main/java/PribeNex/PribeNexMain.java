@@ -15,43 +15,43 @@ public final class PribeNexMain
   private static int cpId;
 
   // the game's MIDlet, the screen to return to, its ids and key; restores the saved session
-  public static void init(MIDlet paramMIDlet, Displayable paramDisplayable, int paramInt1, int paramInt2, String paramString)
+  public static void init(MIDlet midlet, Displayable homeScreen, int gameId, int cpId, String key)
   {
-    AppConfig.midlet = paramMIDlet;
-    AppConfig.display = Display.getDisplay(paramMIDlet);
-    AppConfig.homeScreen = paramDisplayable;
-    AppConfig.keyData = paramString.getBytes();
-    gameId = paramInt1;
-    cpId = paramInt2;
-    byte[] arrayOfByte = ByteCodec.loadState();
-    if (arrayOfByte != null)
+    AppConfig.midlet = midlet;
+    AppConfig.display = Display.getDisplay(midlet);
+    AppConfig.homeScreen = homeScreen;
+    AppConfig.keyData = key.getBytes();
+    PribeNexMain.gameId = gameId;
+    PribeNexMain.cpId = cpId;
+    byte[] saved = ByteCodec.loadState();
+    if (saved != null)
     {
-      Hashtable[] arrayOfHashtable = ByteCodec.decodeTable(arrayOfByte);
-      if (arrayOfHashtable.length > 0)
-        AppConfig.sessionParams = arrayOfHashtable[0];
+      Hashtable[] tables = ByteCodec.decodeTable(saved);
+      if (tables.length > 0)
+        AppConfig.sessionParams = tables[0];
     }
   }
 
-  static void setAgent(int paramInt1, int paramInt2, String paramString)
+  static void setAgent(int gameId, int cpId, String info)
   {
-    AppConfig.gameId = paramInt1;
-    AppConfig.cpId = paramInt2;
-    agentInfo = paramString;
+    AppConfig.gameId = gameId;
+    AppConfig.cpId = cpId;
+    agentInfo = info;
   }
 
   // a new Canvas and ForumCanvas for the job; its number resumes it after the session request
-  private static ForumCanvas open(int paramInt1, int paramInt2, int paramInt3)
+  private static ForumCanvas open(int job, int gameId, int cpId)
   {
-    setAgent(paramInt2, paramInt3, "");
-    AppState localAppState = new AppState();
-    AppConfig.canvas = localAppState;
+    setAgent(gameId, cpId, "");
+    AppState canvas = new AppState();
+    AppConfig.canvas = canvas;
     forum = new ForumCanvas(AppConfig.screenWidth, AppConfig.screenHeight, AppConfig.display);
-    ForumCanvas.pendingAction = paramInt1;
+    ForumCanvas.pendingAction = job;
     // idle until the job's request, whatever the last zone was left doing
     ForumCanvas.loadState = 0;
     AppConfig.canvasActive = true;
-    new Thread(localAppState).start();
-    AppConfig.display.setCurrent(localAppState);
+    new Thread(canvas).start();
+    AppConfig.display.setCurrent(canvas);
     return forum;
   }
 
@@ -61,19 +61,19 @@ public final class PribeNexMain
     open(1, gameId, cpId).requestLogin();
   }
 
-  public static void payCoins(String paramString1, String paramString2)
+  public static void payCoins(String coinCount, String goodsId)
   {
-    open(2, gameId, cpId).submitCoinPayment(paramString1, paramString2);
+    open(2, gameId, cpId).submitCoinPayment(coinCount, goodsId);
   }
 
-  public static void payQCoins(String paramString1, String paramString2)
+  public static void payQCoins(String goodsId, String qdCount)
   {
-    open(3, gameId, cpId).submitQbPayment(paramString1, paramString2);
+    open(3, gameId, cpId).submitQbPayment(goodsId, qdCount);
   }
 
-  public static void uploadScore(String paramString1, String paramString2, String paramString3, String paramString4)
+  public static void uploadScore(String score, String gateId, String gateDescription, String gateCount)
   {
-    open(4, gameId, cpId).submitScore(paramString1, paramString2, paramString3, paramString4);
+    open(4, gameId, cpId).submitScore(score, gateId, gateDescription, gateCount);
   }
 
   public static void showRecords()
@@ -87,23 +87,23 @@ public final class PribeNexMain
   }
 
   // the same jobs for the game that the ids name
-  public static void showGameRecords(int paramInt1, int paramInt2)
+  public static void showGameRecords(int gameId, int cpId)
   {
-    open(5, paramInt1, paramInt2).requestGameAgent(paramInt1, paramInt2);
+    open(5, gameId, cpId).requestGameAgent(gameId, cpId);
   }
 
-  public static void showGamePoints(int paramInt1, int paramInt2)
+  public static void showGamePoints(int gameId, int cpId)
   {
-    open(6, paramInt1, paramInt2).requestPointsAgent(paramInt1, paramInt2);
+    open(6, gameId, cpId).requestPointsAgent(gameId, cpId);
   }
 
-  public static void uploadGameScore(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt1, int paramInt2)
+  public static void uploadGameScore(String score, String gateId, String gateDescription, String gateCount, int gameId, int cpId)
   {
-    open(4, paramInt1, paramInt2).submitScoreAgent(paramString1, paramString2, paramString3, paramString4, paramInt1, paramInt2);
+    open(4, gameId, cpId).submitScoreAgent(score, gateId, gateDescription, gateCount, gameId, cpId);
   }
 
-  public static void payGoods(String paramString1, String paramString2, int paramInt1, int paramInt2)
+  public static void payGoods(String goodsId, String qdCount, int gameId, int cpId)
   {
-    open(3, paramInt1, paramInt2).submitGoods(paramString1, paramString2, paramInt1, paramInt2);
+    open(3, gameId, cpId).submitGoods(goodsId, qdCount, gameId, cpId);
   }
 }

@@ -48,25 +48,25 @@ final class ServerRequest
     if (this.keys != null)
       for (int i = 0; i < this.keys.size(); i++)
       {
-        Object localObject = AppConfig.sessionParams.get(this.keys.elementAt(i));
-        this.postParams.put(this.keys.elementAt(i), localObject == null ? "" : localObject);
+        Object value = AppConfig.sessionParams.get(this.keys.elementAt(i));
+        this.postParams.put(this.keys.elementAt(i), value == null ? "" : value);
       }
     if (this.argList != null)
       for (int j = 0; j < this.argList.size(); j++)
       {
-        String str = (String)this.argList.elementAt(j);
-        int k = str.indexOf('=');
-        if (k > 0)
-          this.postParams.put(str.substring(0, k), str.substring(k + 1));
+        String argument = (String)this.argList.elementAt(j);
+        int equals = argument.indexOf('=');
+        if (equals > 0)
+          this.postParams.put(argument.substring(0, equals), argument.substring(equals + 1));
       }
     if (this.item instanceof ButtonItem)
     {
-      Vector localVector = ((ButtonItem)this.item).controls;
-      for (int m = 0; m < localVector.size(); m++)
+      Vector controls = ((ButtonItem)this.item).controls;
+      for (int m = 0; m < controls.size(); m++)
       {
-        InputItem localInputItem = (InputItem)localVector.elementAt(m);
-        if (localInputItem.bindId == this.bindId)
-          this.postParams.put(localInputItem.name, localInputItem.initialText);
+        InputItem input = (InputItem)controls.elementAt(m);
+        if (input.bindId == this.bindId)
+          this.postParams.put(input.name, input.initialText);
       }
     }
   }

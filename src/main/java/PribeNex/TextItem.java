@@ -10,26 +10,26 @@ final class TextItem extends Item
   int size;
   int style;
 
-  TextItem(String paramString, boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, ForumCanvas paramForumCanvas)
+  TextItem(String text, boolean hasLink, int tagIndex, int line, int index, ForumCanvas owner)
   {
-    super(paramBoolean, paramInt1, paramInt2, 0);
-    this.text = paramString;
+    super(hasLink, tagIndex, line, 0);
+    this.text = text;
   }
 
-  final void paint(int paramInt1, int paramInt2, Graphics paramGraphics)
+  final void paint(int y, int selectedIndex, Graphics g)
   {
     // a link is underlined
-    paramGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, this.hasLink ? this.style | Font.STYLE_UNDERLINED : this.style, this.size));
-    if ((this.hasLink) && (this.tagIndex == paramInt2))
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, this.hasLink ? this.style | Font.STYLE_UNDERLINED : this.style, this.size));
+    if ((this.hasLink) && (this.tagIndex == selectedIndex))
     {
-      paintSelection(paramInt1, paramGraphics);
+      paintSelection(y, g);
     }
     else
     {
-      paramGraphics.setColor(this.color);
+      g.setColor(this.color);
     }
-    paramGraphics.drawString(this.text, this.x, paramInt1, Graphics.LEFT | Graphics.TOP);
-    paramGraphics.setFont(ByteCodec.font);
+    g.drawString(this.text, this.x, y, Graphics.LEFT | Graphics.TOP);
+    g.setFont(ByteCodec.font);
   }
 
   final int getWidth()

@@ -2,5 +2,5 @@ package PribeNex;
 
 public interface TextListener
 {
-  public abstract void onTextChanged(String paramString);
+  public abstract void onTextChanged(String text);
 }
