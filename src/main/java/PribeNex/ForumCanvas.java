@@ -248,34 +248,34 @@ public final class ForumCanvas
     return 0;
   }
 
-  private static int mapKeyCode(int paramInt1, int paramInt2)
+  private static int mapKeyCode(int gameAction, int keyCode)
   {
-    if (paramInt2 == AppConfig.softLeftKey)
-      paramInt2 = 6;
-    else if (paramInt2 == AppConfig.softRightKey)
-      paramInt2 = 7;
+    if (keyCode == AppConfig.softLeftKey)
+      keyCode = 6;
+    else if (keyCode == AppConfig.softRightKey)
+      keyCode = 7;
     else
-      switch (paramInt1)
+      switch (gameAction)
       {
       case Canvas.UP:
-        paramInt2 = 1;
+        keyCode = 1;
         break;
       case Canvas.DOWN:
-        paramInt2 = 2;
+        keyCode = 2;
         break;
       case Canvas.LEFT:
-        paramInt2 = 3;
+        keyCode = 3;
         break;
       case Canvas.RIGHT:
-        paramInt2 = 4;
+        keyCode = 4;
         break;
       case Canvas.FIRE:
-        paramInt2 = 5;
+        keyCode = 5;
         break;
       default:
         break;
       }
-    return paramInt2;
+    return keyCode;
   }
 
   final void handleKey(int paramInt)
@@ -1054,21 +1054,21 @@ public final class ForumCanvas
     this.rightCommandIndex = right;
   }
 
-  private void drawMenu(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, String[] paramArrayOfString, int paramInt6)
+  private void drawMenu(Graphics paramGraphics, int width, int height, int x, int y, int textWidth, String[] items, int selected)
   {
     paramGraphics.setColor(AppConfig.panelColor);
-    paramGraphics.fillRect(0, paramInt4, paramInt1, paramInt2);
+    paramGraphics.fillRect(0, y, width, height);
     paramGraphics.setColor(534079);
-    paramGraphics.drawRect(0, paramInt4, paramInt1 - 1, paramInt2 - 1);
+    paramGraphics.drawRect(0, y, width - 1, height - 1);
     paramGraphics.setColor(AppConfig.panelBorderColor);
-    paramGraphics.drawRect(1, paramInt4 + 1, paramInt1 - 3, paramInt2 - 3);
+    paramGraphics.drawRect(1, y + 1, width - 3, height - 3);
     paramGraphics.setColor(1991325);
-    paramGraphics.drawRect(1, paramInt4 + 1, paramInt1 - 3, paramInt2 - 3);
-    for (int i = 0; i < paramArrayOfString.length; i++)
+    paramGraphics.drawRect(1, y + 1, width - 3, height - 3);
+    for (int i = 0; i < items.length; i++)
     {
-      if (i == paramInt6)
+      if (i == selected)
       {
-        AppConfig.fillImage(paramGraphics, 3, paramInt4 + 2 + i * softKeyBarHeight, paramInt1 - 7, softKeyBarHeight, AppConfig.selectImage);
+        AppConfig.fillImage(paramGraphics, 3, y + 2 + i * softKeyBarHeight, width - 7, softKeyBarHeight, AppConfig.selectImage);
         paramGraphics.setColor(AppConfig.menuSelectColor);
       }
       else
@@ -1078,7 +1078,7 @@ public final class ForumCanvas
       // the "forward" entry is greyed out when there is no next page
       if ((i == 2) && (!hasNextPage()))
         paramGraphics.setColor(9803157);
-      paramGraphics.drawString(paramArrayOfString[i], (paramInt1 - paramInt5 >> 1), paramInt4 + 4 + i * softKeyBarHeight, Graphics.LEFT | Graphics.TOP);
+      paramGraphics.drawString(items[i], (width - textWidth >> 1), y + 4 + i * softKeyBarHeight, Graphics.LEFT | Graphics.TOP);
     }
   }
 
