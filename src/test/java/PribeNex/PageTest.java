@@ -105,7 +105,7 @@ public class PageTest {
 			Item item = (Item) items.elementAt(i);
 			assertTrue(i + ": " + item.x, Math.abs(item.x + item.getWidth() / 2 - middle) <= 1);
 		}
-		Font large = Font.getFont(0, 1, 16);
+		Font large = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		Item big = (Item) items.elementAt(3);
 		assertEquals(large.stringWidth("大字"), big.getWidth());
 		assertEquals(big.y + large.getHeight(), ((Item) items.elementAt(4)).y);
